@@ -1,0 +1,4 @@
+package com.welberix.bentoapp.dialog;
+
+public class RemoveItemDialog {
+}

@@ -1,0 +1,6 @@
+package com.welberix.bentoapp.fragment;
+
+public interface UpdateProfileScreen {
+    void update();
+
+}
