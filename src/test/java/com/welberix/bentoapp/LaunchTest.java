@@ -1,0 +1,33 @@
+package com.welberix.bentoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welberix.bentoapp.activity.HomeActivity;
+import com.welberix.bentoapp.activity.LandingActivity;
+import com.welberix.bentoapp.fragment.AppMenuFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher opens, and its one button opens the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() {
+        Jobs.reset();
+    }
+
+    @Test
+    public void launcherButtonOpensTheMenu() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        Jobs.click(Jobs.view(landing, R.id.order_now_btn));
+        HomeActivity home = Jobs.started(landing, HomeActivity.class);
+        assertEquals(0, home.getIntent().getIntExtra("fragment_type", -1));
+        assertTrue(Jobs.shown(home) instanceof AppMenuFragment);
+    }
+}
