@@ -14,11 +14,22 @@ import android.view.View;
 import backend.Backend;
 
 import com.welberix.bentoapp.activity.HomeActivity;
+import com.welberix.bentoapp.app.BentoApplication;
+import com.welberix.bentoapp.model.menu.MenuListPojo;
+import com.welberix.bentoapp.model.menu.ProductList;
+import com.welberix.bentoapp.parser.JacksonJSONParser;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: a fresh backend stand-in and app state, screens, clicks and waits. */
@@ -96,5 +107,46 @@ public final class Jobs {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** Test set-up, not the app: posts a form to the stand-in's api.php or content.php, its JSON answer. */
+    public static JSONObject post(String php, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/admin/api/" + php).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user of the stand-in (send_otp, verify_otp) with an address "House i, Lane i" in each locality, its id stored. */
+    public static String user(String... localities) {
+        post("api.php", "action=send_otp&mobile=9876543210&country_code=91&name=Asha&email=asha@example.com");
+        String id = post("api.php", "action=verify_otp&mobile=9876543210&otp_code=" + Backend.lastOtp("9876543210"))
+                .optJSONObject("user").optString("user_id");
+        for (int i = 0; i < localities.length; i++) {
+            post("api.php", "action=add_address&user_id=" + id + "&city=Gurgaon&addressline1=House " + i
+                    + "&addressline2=Lane " + i + "&locality=" + URLEncoder.encode(localities[i], StandardCharsets.UTF_8));
+        }
+        prefs().edit().putString("id", id).commit();
+        return id;
+    }
+
+    /** Puts a row of a menu action's answer, parsed as MenuFragment parses it, in the cart. */
+    public static void addToCart(String action, int row) {
+        String menu = post("content.php", "action=" + action).toString();
+        ProductList product = JacksonJSONParser.parse(menu, MenuListPojo.class).getResult().getProductList().get(row);
+        BentoApplication.getInstance().addProduct(product);
+    }
+
+    /** Taps the action-bar price of the home screen, then checkout in the cart: the screen that starts. */
+    public static <T extends Activity> T checkout(HomeActivity home, Class<T> type) {
+        click(view(home, R.id.price_layout));
+        click(view(home, R.id.checkout_txt));
+        return started(home, type);
     }
 }
