@@ -64,6 +64,7 @@ public class PaymentTest {
 
         Jobs.click(placed.findViewById(R.id.timing_dialog_ok_btn));
         assertTrue(payment.isFinishing() && BentoApplication.getInstance().getProductLists().isEmpty());
+        assertEquals("[]", Jobs.prefs().getString("cart", null));
         shadowOf(address).receiveResult(paymentRequest, shadowOf(payment).getResultCode(), null);
         assertTrue(address.isFinishing());
         home.pause().resume();
