@@ -20,7 +20,6 @@ import com.welberix.bentoapp.model.menu.ProductList;
 import com.welberix.bentoapp.parser.JacksonJSONParser;
 
 import org.json.JSONObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
