@@ -87,16 +87,16 @@ public class AddressTest {
 
         Jobs.click(Jobs.view(address, R.id.timelayout));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(13, 30);
+        time.updateTime(12, 30);
         Jobs.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("01:30 PM", Jobs.<TextView>view(address, R.id.schedule_time_text).getText().toString());
+        assertEquals("12:30 PM", Jobs.<TextView>view(address, R.id.schedule_time_text).getText().toString());
         Intent payment = submit(address);
 
         // The saved address goes on as it is: no new one is added.
         JSONArray saved = Jobs.post("api.php", "action=get_profile&user_id=" + user).getJSONObject("user").getJSONArray("address");
         assertEquals(1, saved.length());
         assertEquals(saved.getJSONObject(0).getString("address_id"), payment.getStringExtra("addressid"));
-        assertEquals("schedule 2030-1-5 13:30 fork", payment.getStringExtra("deleiveryOptions") + " "
+        assertEquals("schedule 2030-1-5 12:30 fork", payment.getStringExtra("deleiveryOptions") + " "
                 + payment.getStringExtra("newTime") + " " + payment.getStringExtra("eatOption"));
     }
 

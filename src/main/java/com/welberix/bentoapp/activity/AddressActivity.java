@@ -258,7 +258,7 @@ public class AddressActivity extends AppCompatActivity implements
 
         } else
         {
-            hour = c.get(Calendar.HOUR);
+            hour = c.get(Calendar.HOUR_OF_DAY);
             min = c.get(Calendar.MINUTE);
 
             return new TimePickerDialog(this, timePickerListener, hour, min,
@@ -290,14 +290,14 @@ public class AddressActivity extends AppCompatActivity implements
             int hour = selectedHour;
 
             String am_pm = "";
-            if (hour > 12) {
+            if (hour >= 12) {
                 hour = hour - 12;
                 am_pm = "PM";
             } else {
                 am_pm = "AM";
             }
 
-            String hourT = String.format("%02d", hour);
+            String hourT = String.format("%02d", hour == 0 ? 12 : hour);
             String minT = String.format("%02d", selectedMinute);
 
             scheduleTimeTxt.setText(hourT + ":" + minT + " " + am_pm);
