@@ -15,10 +15,17 @@ import backend.Backend;
 
 import com.welberix.bentoapp.activity.HomeActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: a fresh backend stand-in and app state, screens, clicks and waits. */
@@ -96,5 +103,41 @@ public final class Jobs {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** Posts a form to the stand-in's api.php or content.php, as the app does; its JSON answer. */
+    public static JSONObject post(String php, String... namesAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+                        .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://lunchbox.example/admin/api/" + php).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user signed up by send_otp and verify_otp, with one address in Sector 29; stored as the app's user. */
+    public static String newUser(String name, String mobile) {
+        try {
+            post("api.php", "action", "send_otp", "mobile", mobile, "country_code", "+91", "email", "a@b.in", "name", name);
+            String id = post("api.php", "action", "verify_otp", "mobile", mobile, "otp_code", Backend.lastOtp(mobile))
+                    .getJSONObject("user").getString("user_id");
+            post("api.php", "action", "add_address", "user_id", id, "city", "Gurgaon", "locality", "Sector 29",
+                    "addressline1", "12 Palm Court", "addressline2", "Block C");
+            prefs().edit().putString("id", id).commit();
+            return id;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -56,6 +56,8 @@ public class OrderHistoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ((BaseActivity)getActivity()).actionBarTitle("ORDER HISTORY");
+        mysharedpreferences = getActivity().getSharedPreferences("MyName", Context.MODE_PRIVATE);
+        id = mysharedpreferences.getString("id", null);
         getOrderHistory();
         mTracker = ((BentoApplication) getActivity().getApplication()).getDefaultTracker();
         super.onCreate(savedInstanceState);
@@ -173,8 +175,6 @@ public class OrderHistoryFragment extends Fragment {
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(adapter);
         }
-        mysharedpreferences = getActivity().getSharedPreferences("MyName", Context.MODE_PRIVATE);
-        id = mysharedpreferences.getString("id", null);
 
         ((BaseActivity)getActivity()).setActionPrice(BentoApplication.getInstance().getTotalPrice());
 
