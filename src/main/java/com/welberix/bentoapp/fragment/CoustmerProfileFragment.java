@@ -243,11 +243,12 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
         final CustomTypefaceText button1 = ((CustomTypefaceText) dialog
                 .findViewById(R.id.cancelbtn));
-        // if button is clicked, close the custom dialog
+        // if button is clicked, close the custom dialog and forget the field being edited
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                nameCount = phoneCount = emailCount = 0;
                 dialog.dismiss();
             }
         });
