@@ -56,7 +56,6 @@ public class HistoryReviewTest {
         assertEquals("Crisp katsu", Backend.lastParams("add_rating").get("review"));
 
         Jobs.click(plain.findViewById(R.id.have_again_btn));
-        Jobs.idle();
         assertTrue(Jobs.shown(home) instanceof CartListingFragment);
         assertEquals("101", BentoApplication.getInstance().getProductLists().get(0).getProductId());
         assertEquals(home.getString(R.string.rupees_sign) + " 440", text(home.getWindow().getDecorView(), R.id.action_bar_cart));
@@ -68,7 +67,8 @@ public class HistoryReviewTest {
         Jobs.waitFor(() -> "No Reviews found".equals(Jobs.toast()));
         String user = Jobs.newUser("Asha", "9876500002");
         order(user);
-        String lineId = line(user, 1).optString("id");
+        String lineId = Jobs.post("content.php", "action", "orderHistory", "userid", user)
+                .optJSONArray("order_details").optJSONObject(1).optString("id");
         Jobs.post("api.php", "action", "add_rating", "user_id", user, "rating", "4.5", "review", "Great bowl", "order_id", lineId);
         View row = row(Jobs.home(5), 0);
         assertEquals("Make Your Own Bento", text(row, R.id.product_name));
@@ -111,8 +111,7 @@ public class HistoryReviewTest {
     public void historyOfAUserWithoutOrdersShowsTheBackendMessage() {
         Jobs.newUser("Asha", "9876500004");
         Jobs.home(4);
-        Jobs.waitFor(() -> Backend.lastParams("orderHistory") != null && ShadowAlertDialog.getLatestAlertDialog()
-                .findViewById(R.id.timing_dialog_msg_txt) != null);
+        Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.timing_dialog_msg_txt) != null);
         assertEquals("You have not ordered anything yet.",
                 text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.timing_dialog_msg_txt));
     }
@@ -137,10 +136,6 @@ public class HistoryReviewTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static JSONObject line(String user, int index) {
-        return Jobs.post("content.php", "action", "orderHistory", "userid", user).optJSONArray("order_details").optJSONObject(index);
     }
 
     /** The row at this position of the screen's list, once the stand-in's answer is bound. */
