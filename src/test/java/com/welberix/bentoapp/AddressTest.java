@@ -62,7 +62,7 @@ public class AddressTest {
         Jobs.click(Jobs.view(address, R.id.chopsticks_radio_btn));
         Intent payment = submit(address);
 
-        JSONArray saved = Jobs.post("api.php", "action=get_profile&user_id=" + user).getJSONObject("user").getJSONArray("address");
+        JSONArray saved = Jobs.post("api.php", "action", "get_profile", "user_id", user).getJSONObject("user").getJSONArray("address");
         assertEquals("Flat 7, Tower B, Golf Course Road, Gurgaon", saved.getJSONObject(2).getString("address"));
         assertEquals(saved.getJSONObject(2).getString("address_id"), payment.getStringExtra("addressid"));
         assertEquals("ChopSticks Have Now", payment.getStringExtra("eatOption") + " " + payment.getStringExtra("deleiveryOptions"));
@@ -93,7 +93,7 @@ public class AddressTest {
         Intent payment = submit(address);
 
         // The saved address goes on as it is: no new one is added.
-        JSONArray saved = Jobs.post("api.php", "action=get_profile&user_id=" + user).getJSONObject("user").getJSONArray("address");
+        JSONArray saved = Jobs.post("api.php", "action", "get_profile", "user_id", user).getJSONObject("user").getJSONArray("address");
         assertEquals(1, saved.length());
         assertEquals(saved.getJSONObject(0).getString("address_id"), payment.getStringExtra("addressid"));
         assertEquals("schedule 2030-1-5 12:30 fork", payment.getStringExtra("deleiveryOptions") + " "

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,15 +109,22 @@ public final class Jobs {
         return activity;
     }
 
-    /** Test set-up, not the app: posts a form to the stand-in's api.php or content.php, its JSON answer. */
-    public static JSONObject post(String php, String form) {
+    /** Posts a form to the stand-in's api.php or content.php, as the app does; its JSON answer. */
+    public static JSONObject post(String php, String... namesAndValues) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/admin/api/" + php).openConnection();
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+                        .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://lunchbox.example/admin/api/" + php).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
-            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -124,20 +132,25 @@ public final class Jobs {
 
     /** A user of the stand-in (send_otp, verify_otp) with an address "House i, Lane i" in each locality, its id stored. */
     public static String user(String... localities) {
-        post("api.php", "action=send_otp&mobile=9876543210&country_code=91&name=Asha&email=asha@example.com");
-        String id = post("api.php", "action=verify_otp&mobile=9876543210&otp_code=" + Backend.lastOtp("9876543210"))
-                .optJSONObject("user").optString("user_id");
-        for (int i = 0; i < localities.length; i++) {
-            post("api.php", "action=add_address&user_id=" + id + "&city=Gurgaon&addressline1=House " + i
-                    + "&addressline2=Lane " + i + "&locality=" + URLEncoder.encode(localities[i], StandardCharsets.UTF_8));
+        try {
+            post("api.php", "action", "send_otp", "mobile", "9876543210", "country_code", "91", "name", "Asha",
+                    "email", "asha@example.com");
+            String id = post("api.php", "action", "verify_otp", "mobile", "9876543210", "otp_code",
+                    Backend.lastOtp("9876543210")).getJSONObject("user").getString("user_id");
+            for (int i = 0; i < localities.length; i++) {
+                post("api.php", "action", "add_address", "user_id", id, "city", "Gurgaon", "locality", localities[i],
+                        "addressline1", "House " + i, "addressline2", "Lane " + i);
+            }
+            prefs().edit().putString("id", id).commit();
+            return id;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        prefs().edit().putString("id", id).commit();
-        return id;
     }
 
     /** Puts a row of a menu action's answer, parsed as MenuFragment parses it, in the cart. */
     public static void addToCart(String action, int row) {
-        String menu = post("content.php", "action=" + action).toString();
+        String menu = post("content.php", "action", action).toString();
         ProductList product = JacksonJSONParser.parse(menu, MenuListPojo.class).getResult().getProductList().get(row);
         BentoApplication.getInstance().addProduct(product);
     }

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Job 10: the marks of the last order's status, and no order. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +29,11 @@ public class OrderStatusTest {
     @Test
     public void marksFollowTheLastOrdersStatus() throws Exception {
         String user = Jobs.user("Sector 29");
-        String address = Jobs.post("api.php", "action=get_profile&user_id=" + user).getJSONObject("user")
+        String address = Jobs.post("api.php", "action", "get_profile", "user_id", user).getJSONObject("user")
                 .getJSONArray("address").getJSONObject(0).getString("address_id");
         JSONObject details = new JSONObject().put("user_id", user).put("address_id", address).put("product_list",
                 new JSONArray().put(new JSONObject().put("product_id", "202").put("product_quantity", "1")));
-        String order = Jobs.post("content.php", "action=saveOrder&order_details="
-                + URLEncoder.encode(details.toString(), StandardCharsets.UTF_8)).getString("order_id");
+        String order = Jobs.post("content.php", "action", "saveOrder", "order_details", details.toString()).getString("order_id");
         Jobs.prefs().edit().putString("last_order_id", order).commit();
 
         assertEquals("VISIBLE INVISIBLE INVISIBLE", marks(Jobs.home(8), R.id.confirmed_sign));

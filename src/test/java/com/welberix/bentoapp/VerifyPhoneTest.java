@@ -50,7 +50,7 @@ public class VerifyPhoneTest {
 
         verify(verify, otp, "Successfully Registered");
         String id = Jobs.prefs().getString("id", null);
-        assertEquals("9876543210", Jobs.post("api.php", "action=get_profile&user_id=" + id)
+        assertEquals("9876543210", Jobs.post("api.php", "action", "get_profile", "user_id", id)
                 .optJSONObject("user").optString("mobile"));
         Jobs.started(verify, AddressActivity.class);
     }
