@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import backend.Backend;
@@ -73,6 +74,13 @@ public final class Jobs {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The row at this position of a list, scrolled into view and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void idle() {
