@@ -55,7 +55,7 @@ public class BentoApplication extends Application {
     }
 
     // The same object is held once however often it is added. A product that comes in with
-    // quantity 0, like a finished bento, counts as one.
+    // quantity 0, like a finished bento, counts as one. Adding and removing save the cart.
     public void addProduct(ProductList productList) {
         if (productList.getQuantity() == 0) {
             productList.setQuantity(1);
@@ -63,10 +63,12 @@ public class BentoApplication extends Application {
         if (!productLists.contains(productList)) {
             productLists.add(productList);
         }
+        saveCart();
     }
 
     public void removeProduct(ProductList productList) {
         productLists.remove(productList);
+        saveCart();
     }
 
     public int getTotalPrice() {
