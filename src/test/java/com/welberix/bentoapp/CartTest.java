@@ -101,6 +101,7 @@ public class CartTest {
 
         restart();
         home = Jobs.home(0);
+        MenuTest.list(home, 1);
         row = Jobs.row(cart(home), 0);
         assertEquals("(Broccoli+Bok Choy+Carrot+Mushrooms+Thai Curry+Udon Noodles)", text(row, R.id.product_desc));
         assertEquals("+Miso Soup", text(row.findViewById(R.id.custom_ingrident), R.id.product_name));

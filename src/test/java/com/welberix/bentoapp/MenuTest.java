@@ -85,9 +85,12 @@ public class MenuTest {
 
         ShadowDialog.reset();
         Backend.setKitchenClosed("");
-        Jobs.home(0);
+        home = Jobs.home(0);
+        popup = popup();
         assertEquals(home.getString(R.string.kitchen_close_txt),
-                text(popup().getWindow().getDecorView(), R.id.timing_dialog_msg_txt));
+                text(popup.getWindow().getDecorView(), R.id.timing_dialog_msg_txt));
+        Jobs.click(popup.findViewById(R.id.timing_dialog_ok_btn));
+        list(home, 1);
     }
 
     @Test
@@ -130,11 +133,20 @@ public class MenuTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
-    /** A menu tab's product list once the stand-in's products are in it. */
+    /**
+     * A menu tab's product list, once every tab has its products (a tab answered after the menu
+     * is left would find no activity).
+     */
     static RecyclerView list(HomeActivity home, int tab) {
-        RecyclerView list = page(home, tab).findViewById(R.id.recycler_view);
-        Jobs.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
+        Jobs.waitFor(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (((RecyclerView) page(home, i).findViewById(R.id.recycler_view)).getAdapter() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return page(home, tab).findViewById(R.id.recycler_view);
     }
 
     static String text(View parent, int id) {
