@@ -2,7 +2,6 @@ package com.welberix.bentoapp;
 
 import static com.welberix.bentoapp.MenuTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.welberix.bentoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v13.app.FragmentPagerAdapter;
@@ -81,7 +81,7 @@ public class MenuTest {
         assertEquals(null, Backend.lastParams("getAllBento"));
         Jobs.click(popup.findViewById(R.id.timing_dialog_ok_btn));
         assertEquals("Make Your Own Bento", text(Jobs.row(list(home, 1), 0), R.id.product_name));
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
 
         ShadowDialog.reset();
         Backend.setKitchenClosed("");
