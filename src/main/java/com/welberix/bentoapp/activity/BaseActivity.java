@@ -166,6 +166,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Quantities changed in place (the menu's -) are kept too, so the cart survives a restart.
+		BentoApplication.getInstance().saveCart();
 	}
 
 	/**
