@@ -3,6 +3,9 @@ package com.welberix.bentoapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
+
 import com.welberix.bentoapp.activity.HomeActivity;
 import com.welberix.bentoapp.activity.LandingActivity;
 import com.welberix.bentoapp.fragment.AppMenuFragment;
@@ -12,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher opens, and its one button opens the menu. */
+/** Job 1: the manifest's launcher opens, and its one button opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -24,7 +28,10 @@ public class LaunchTest {
 
     @Test
     public void launcherButtonOpensTheMenu() {
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LandingActivity.class.getName(), launch.getComponent().getClassName());
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, launch).setup().get();
         Jobs.click(Jobs.view(landing, R.id.order_now_btn));
         HomeActivity home = Jobs.started(landing, HomeActivity.class);
         assertEquals(0, home.getIntent().getIntExtra("fragment_type", -1));
