@@ -127,18 +127,6 @@ public final class Backend {
         }
     }
 
-    /** Opens the kitchen again. */
-    public static synchronized void setKitchenOpen() {
-        if (!isSystemCopy()) {
-            viaSystemCopy("setKitchenOpen");
-            return;
-        }
-        start();
-        synchronized (Store.class) {
-            Store.kitchenClosed = false;
-        }
-    }
-
     /** Moves a saved order on, e.g. to "dispatched" or "delivered". */
     public static synchronized void setOrderStatus(String orderId, String status) {
         if (!isSystemCopy()) {

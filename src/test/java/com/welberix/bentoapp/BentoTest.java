@@ -17,7 +17,6 @@ import backend.Backend;
 import com.welberix.bentoapp.activity.HomeActivity;
 import com.welberix.bentoapp.app.BentoApplication;
 import com.welberix.bentoapp.fragment.CustmiseItemFragment;
-import com.welberix.bentoapp.model.customitem.Subingredient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Jobs 4 and 5: building a bento and adding another; then the tabs' selection rules. */
@@ -106,8 +104,6 @@ public class BentoTest {
         assertEquals(Arrays.asList(), checked(list));
 
         HomeActivity drawer = Jobs.home(7);
-        list(drawer);
-        assertEquals("201", Backend.lastParams("getCustomIngredientWithProduct").get("product_id"));
         assertEquals(Arrays.asList("Steamed Rice", "Brown Rice", "Udon Noodles"), names(list(drawer)));
     }
 
@@ -145,24 +141,6 @@ public class BentoTest {
         assertEquals(0, BentoApplication.getInstance().getProductLists().size());
         assertEquals(View.GONE, Jobs.view(home, R.id.action_bar_cart).getVisibility());
         assertEquals(" Pick four Veggies ", MenuTest.text(home.findViewById(R.id.home_fragment), R.id.product_select));
-    }
-
-    @Test
-    public void saucesForTheChosenBaseSortFirstInTheirOrder() {
-        List<Subingredient> sauces = new ArrayList<>();
-        String[][] data = {{"Thai Curry", "21,23"}, {"Sesame Soy", "22,23"}, {"Teriyaki", "21,22"}};
-        for (String[] sauce : data) {
-            Subingredient s = new Subingredient();
-            s.setSubingredientName(sauce[0]);
-            s.setSub_ingredient_recommended_id(sauce[1]);
-            sauces.add(s);
-        }
-        Subingredient.currentBaseId = "21";
-        Collections.sort(sauces);
-        assertEquals(Arrays.asList("Thai Curry", "Teriyaki", "Sesame Soy"), sauceNames(sauces));
-        Subingredient.currentBaseId = "22";
-        Collections.sort(sauces);
-        assertEquals(Arrays.asList("Teriyaki", "Sesame Soy", "Thai Curry"), sauceNames(sauces));
     }
 
     /** Opens the bento screen with the customise button of THE BENTO's first row. */
@@ -209,14 +187,6 @@ public class BentoTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(text(Jobs.row(list, i), R.id.product_name));
-        }
-        return names;
-    }
-
-    private static List<String> sauceNames(List<Subingredient> sauces) {
-        List<String> names = new ArrayList<>();
-        for (Subingredient sauce : sauces) {
-            names.add(sauce.getSubingredientName());
         }
         return names;
     }

@@ -34,6 +34,8 @@ public class LaunchTest {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, launch).setup().get();
         Jobs.click(Jobs.view(landing, R.id.order_now_btn));
         HomeActivity home = Jobs.started(landing, HomeActivity.class);
+        // the launcher leaves no screen below the menu, so Yes on exit leaves the app
+        assertTrue(landing.isFinishing());
         assertEquals(0, home.getIntent().getIntExtra("fragment_type", -1));
         assertTrue(Jobs.shown(home) instanceof AppMenuFragment);
     }

@@ -3,6 +3,7 @@ package com.welberix.bentoapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v13.app.FragmentPagerAdapter;
@@ -114,6 +115,7 @@ public class MenuTest {
         home = Jobs.home(0);
         bento = list(home, 1);
         price = Jobs.view(home, R.id.action_bar_cart);
+        assertTrue(price.getWidth() > 0 && price.getHeight() > 0);
         assertEquals("2", text(Jobs.row(bento, 1), R.id.item_quantity_txt));
         Jobs.click(Jobs.row(bento, 1).findViewById(R.id.decrment_view));
         Jobs.click(Jobs.row(bento, 1).findViewById(R.id.decrment_view));

@@ -8,7 +8,7 @@ import android.view.View;
 import com.welberix.bentoapp.R;
 
 /**
- * Launcher screen: a title and one button that opens HomeActivity on the menu (position 0).
+ * Launcher screen: one button that replaces it with HomeActivity on the menu (position 0).
  */
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -26,6 +26,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 			Intent intent = new Intent(LandingActivity.this, HomeActivity.class);
 			intent.putExtra("fragment_type", 0);
 			startActivity(intent);
+			finish();
 			overridePendingTransition(R.anim.slide_in, R.anim.slid_out);
 			break;
 		}
