@@ -1,16 +1,9 @@
 package com.welberix.bentoapp.dialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
-import android.view.View;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
@@ -21,85 +14,34 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.welberix.bentoapp.R;
-import com.welberix.bentoapp.adapter.SpinnerAdapter;
 import com.welberix.bentoapp.app.Utils;
 import com.welberix.bentoapp.fragment.UpdateProfileScreen;
-import com.welberix.bentoapp.model.SpinnerModel;
-import com.welberix.bentoapp.widget.CustomTypefaceEditText;
-import com.welberix.bentoapp.widget.CustomTypefaceText;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The address form of EditAddressDialog, empty, adding a new address for the stored user. On
+ * EditAddressDialog's form and checks, empty, adding a new address for the stored user. On
  * success the profile screen is told to reload and the dialog closes.
  */
-public class AddNewAddressDialog extends DialogFragment implements View.OnClickListener {
+public class AddNewAddressDialog extends EditAddressDialog {
 
-  private StringRequest stringRequest;
-  public ArrayList<SpinnerModel> localitiesList = new ArrayList<SpinnerModel>();
-  private String id;
-  private CustomTypefaceEditText addressLineOne, addressLineTwo;
-  private CustomTypefaceText addText, cancelText, headerTxt;
-  private Spinner localitiesSpinner;
-  private SpinnerAdapter adapter;
-  private SharedPreferences mysharedpreferences;
-  private ProgressDialog ringProgressDialog;
   private UpdateProfileScreen updateProfileScreen;
 
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_address, null);
-    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.setView(view);
-    addText = (CustomTypefaceText) view.findViewById(R.id.update_addres_btn);
-    cancelText = (CustomTypefaceText) view.findViewById(R.id.cancel_btn);
-    headerTxt = (CustomTypefaceText) view.findViewById(R.id.edit_adrs_dialog_header);
-    headerTxt.setTypefaceByIndex(9);
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     headerTxt.setText("ADD NEW ADDRESS");
-    addText.setText("ADD");
-    addressLineOne = (CustomTypefaceEditText) view.findViewById(R.id.address_line_1);
-    addressLineTwo = (CustomTypefaceEditText) view.findViewById(R.id.address_line_2);
-    addText.setOnClickListener(this);
-    cancelText.setOnClickListener(this);
-    localitiesSpinner = (Spinner) view.findViewById(R.id.spinner_sec);
-
-    mysharedpreferences = getActivity().getSharedPreferences("MyName", Context.MODE_PRIVATE);
-    id = mysharedpreferences.getString("id", null);
-    getLoclities();
-    localitiesList.add(new SpinnerModel("Choose Locality"));
-
-    adapter = new SpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, localitiesList);
-    localitiesSpinner.setAdapter(adapter);
-    localitiesSpinner.setSelection(0, false);
-
-    return builder.create();
+    updateText.setText("ADD");
+    return dialog;
   }
 
   @Override
-  public void onClick(View v) {
-    switch (v.getId()) {
-      case R.id.update_addres_btn: {
-        onSubmittBtn();
-        break;
-      }
-      case R.id.cancel_btn: {
-        dismiss();
-        break;
-      }
-
-    }
-  }
-
-  private void onSubmittBtn() {
+  protected void onSubmittBtn() {
     if (isAddNewAddressFieldsValid()) {
       String cityString = "Gurgaon";
       String localityString = localitiesList.get(localitiesSpinner.getSelectedItemPosition()).getAreaName();
@@ -107,20 +49,6 @@ public class AddNewAddressDialog extends DialogFragment implements View.OnClickL
       String addressLine2 = addressLineTwo.getText().toString();
       addAddress(cityString, localityString, addressLine1, addressLine2);
     }
-  }
-
-  private boolean isAddNewAddressFieldsValid() {
-    boolean valid = false;
-    if (localitiesSpinner.getSelectedItemPosition() <= 0) {
-      showToast("Select Locality");
-    } else if (addressLineOne.getText().toString().trim().length() < 1) {
-      showToast("Please fill address line one");
-    } else if (addressLineTwo.getText().toString().trim().length() < 1) {
-      showToast("Please fill address line two");
-    } else {
-      valid = true;
-    }
-    return valid;
   }
 
   private void addAddress(final String city, final String locality,
@@ -175,93 +103,6 @@ public class AddNewAddressDialog extends DialogFragment implements View.OnClickL
       queue.add(stringRequest);
 
     }
-  }
-
-  private void getLoclities() {
-    if (Utils.checkInternetConnection(getActivity())) {
-      String url = "http://api.example/admin/api/content.php";
-      showDialog("Loading...");
-      RequestQueue queue = Volley.newRequestQueue(getActivity());
-      stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
-        @Override
-        public void onResponse(String response) {
-          hideDialog();
-          getUrl();
-          try {
-            JSONObject jObject = new JSONObject(response);
-            String statusCode = jObject.getString("status_code");
-            JSONObject localityObject = jObject.getJSONObject("locality");
-            if (statusCode.equalsIgnoreCase("1")) {
-              JSONArray ressArray = localityObject.getJSONArray("Gurgaon");
-              for (int i = 0; i < ressArray.length(); i++) {
-                SpinnerModel addressBean = new SpinnerModel();
-                addressBean.setAreaName(ressArray.getString(i));
-                localitiesList.add(addressBean);
-              }
-              adapter.notifyDataSetChanged();
-            }
-          } catch (Exception e) {
-            e.printStackTrace();
-            showToast("Error in parsing");
-          }
-          finally {
-            hideDialog();
-          }
-          Log.e("response", response.toString());
-        }
-      }, new com.android.volley.Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-          hideDialog();
-          getUrl();
-          Log.e("Alex error", error.toString());
-          Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
-        }
-      }) {
-        @Override
-        public Map<String, String> getParams() throws AuthFailureError {
-          Map<String, String> params = new HashMap<String, String>();
-          params.put("action", "get_locality");
-          return params;
-        }
-      };
-
-      int socketTimeout = 20000;
-      RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-      stringRequest.setRetryPolicy(policy);
-      queue.add(stringRequest);
-
-    }
-
-  }
-
-  // Logs the body of the last request sent.
-  private void getUrl() {
-    try {
-      Log.e("Alex Request", new String(stringRequest.getBody()));
-    } catch (AuthFailureError authFailureError) {
-      authFailureError.printStackTrace();
-    }
-  }
-
-
-  public void showDialog(String msg) {
-    if (!(ringProgressDialog != null && ringProgressDialog.isShowing())) {
-      ringProgressDialog = ProgressDialog.show(getActivity(), null, msg, true);
-      ringProgressDialog.setCancelable(false);
-    }
-  }
-
-  public void hideDialog() {
-    if (!(ringProgressDialog != null)) {
-      return;
-    }
-    ringProgressDialog.hide();
-  }
-
-  private void showToast(String message) {
-    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
   }
 
   public void setUpdateProfileScreen(UpdateProfileScreen updateProfileScreen) {

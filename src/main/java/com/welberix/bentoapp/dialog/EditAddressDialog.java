@@ -42,12 +42,12 @@ import org.json.JSONObject;
 
 public class EditAddressDialog extends DialogFragment implements View.OnClickListener {
 
-  private StringRequest stringRequest;
+  protected StringRequest stringRequest;
   public ArrayList<SpinnerModel> localitiesList = new ArrayList<SpinnerModel>();
-  private String id;
-  private CustomTypefaceEditText cityText, addressLineOne, addressLineTwo;
-  private CustomTypefaceText updateText,  cancelText ,headerTxt;
-  private Spinner localitiesSpinner;
+  protected String id;
+  protected CustomTypefaceEditText cityText, addressLineOne, addressLineTwo;
+  protected CustomTypefaceText updateText,  cancelText ,headerTxt;
+  protected Spinner localitiesSpinner;
   private SpinnerAdapter adapter;
   private boolean loadingLocalities;
   private SharedPreferences mysharedpreferences;
@@ -114,7 +114,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
     }
   }
 
-  private void onSubmittBtn() {
+  protected void onSubmittBtn() {
     if (isAddNewAddressFieldsValid()) {
       String cityString = "Gurgaon";
       String localityString = localitiesList.get(localitiesSpinner.getSelectedItemPosition()).getAreaName();
@@ -125,7 +125,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
     }
   }
 
-  private boolean isAddNewAddressFieldsValid() {
+  protected boolean isAddNewAddressFieldsValid() {
     boolean valid = false;
     if (localitiesSpinner.getSelectedItemPosition() <= 0) {
       showToast("Select Locality");
@@ -290,7 +290,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
   }
 
   // Logs the body of the last request sent.
-  private void getUrl() {
+  protected void getUrl() {
     try {
       Log.e("Alex Request", new String(stringRequest.getBody()));
     } catch (AuthFailureError authFailureError) {
@@ -313,7 +313,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
     ringProgressDialog.hide();
   }
 
-  private void showToast(String message) {
+  protected void showToast(String message) {
     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
   }
 
