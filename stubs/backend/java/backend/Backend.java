@@ -12,6 +12,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -100,7 +101,10 @@ public final class Backend {
         return Store.otps.get(mobile);
     }
 
-    /** The parameters (query and form body, names and values trimmed) of the last request with this action, or null. */
+    /**
+     * The parameters (query and form body, names and values trimmed) of the last request with this action, or null;
+     * "scheme" tells whether it came over http or https.
+     */
     @SuppressWarnings("unchecked")
     public static synchronized Map<String, String> lastParams(String action) {
         if (!isSystemCopy()) {
@@ -153,6 +157,7 @@ public final class Backend {
             Map<String, String> params = new LinkedHashMap<>();
             readForm(ex.getRequestURI().getRawQuery(), params);
             readForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            params.put("scheme", ex instanceof HttpsExchange ? "https" : "http");
             if (path.equals("/admin/api/api.php") || path.equals("/admin/api/content.php")) {
                 send(ex, 200, "application/json; charset=UTF-8",
                         Store.answer(path.endsWith("api.php"), params).getBytes(StandardCharsets.UTF_8));

@@ -61,6 +61,8 @@ public class AddressTest {
         line2.setText("Tower B");
         Jobs.click(Jobs.view(address, R.id.chopsticks_radio_btn));
         Intent payment = submit(address);
+        assertEquals("https https", Backend.lastParams("get_profile").get("scheme") + " "
+                + Backend.lastParams("add_address").get("scheme"));
 
         JSONArray saved = Jobs.post("api.php", "action", "get_profile", "user_id", user).getJSONObject("user").getJSONArray("address");
         assertEquals("Flat 7, Tower B, Golf Course Road, Gurgaon", saved.getJSONObject(2).getString("address"));

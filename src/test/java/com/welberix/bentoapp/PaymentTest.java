@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ public class PaymentTest {
         Jobs.click(Jobs.view(payment, R.id.place_order));
         Jobs.waitFor(() -> Jobs.prefs().getString("last_order_id", null) != null);
 
+        assertEquals("https", Backend.lastParams("saveOrder").get("scheme"));
         JSONObject order = new JSONObject(Backend.lastParams("saveOrder").get("order_details"));
         assertEquals(user + " " + paymentRequest.getStringExtra("addressid") + " COD now fork 350 350",
                 order.get("user_id") + " " + order.get("address_id") + " " + order.get("payment_method") + " "
@@ -83,6 +86,7 @@ public class PaymentTest {
         coupon(payment, "BENTO10");
         Jobs.waitFor(() -> "Coupon applied. You save Rs 48".equals(message(ShadowDialog.getLatestDialog())));
         assertEquals("\u20B9 432", price(payment));
+        assertEquals("https", Backend.lastParams("apply_coupon").get("scheme"));
         Jobs.<EditText>view(payment, R.id.enter_coupon_code).setText("BENTO1");
         assertEquals("\u20B9 480", price(payment));
 
@@ -114,6 +118,15 @@ public class PaymentTest {
         assertNull(Backend.lastParams("saveOrder"));
         assertNull(Jobs.prefs().getString("last_order_id", null));
         assertEquals(1, BentoApplication.getInstance().getProductLists().size());
+    }
+
+    @Test
+    public void placingAnOrderWithNoConnectionSaysItIsNotPlaced() {
+        MakePayment payment = pay("getAllBento");
+        shadowOf((ConnectivityManager) payment.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Jobs.click(Jobs.view(payment, R.id.place_order));
+        assertEquals("No internet connection. Order not placed", Jobs.toast());
+        assertNull(Backend.lastParams("saveOrder"));
     }
 
     /** A user with one address, the first item of each menu in the cart, checkout: the payment screen. */

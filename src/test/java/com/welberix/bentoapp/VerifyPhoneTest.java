@@ -49,6 +49,7 @@ public class VerifyPhoneTest {
         assertNull(Jobs.prefs().getString("id", null));
 
         verify(verify, otp, "Successfully Registered");
+        assertEquals("https https", sent.get("scheme") + " " + Backend.lastParams("verify_otp").get("scheme"));
         String id = Jobs.prefs().getString("id", null);
         assertEquals("9876543210", Jobs.post("api.php", "action", "get_profile", "user_id", id)
                 .optJSONObject("user").optString("mobile"));

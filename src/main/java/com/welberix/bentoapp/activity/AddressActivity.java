@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.welberix.bentoapp.R;
@@ -458,10 +457,10 @@ public class AddressActivity extends AppCompatActivity implements
 
     private void getExistingAddresses() {
         if (Utils.checkInternetConnection(this)) {
-            String url = "http://api.example/admin/api/api.php";
+            String url = "https://api.example/admin/api/api.php";
             showDialog("Loading...");
             loadingExisitingAddresses = true;
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -534,8 +533,8 @@ public class AddressActivity extends AppCompatActivity implements
 
     private void addAddress(final String city, final String locality, final String adrsLine1, final String adrsLine2) {
         if (Utils.checkInternetConnection(this)) {
-            String url = "http://api.example/admin/api/api.php";
-            RequestQueue queue = Volley.newRequestQueue(this);
+            String url = "https://api.example/admin/api/api.php";
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -559,6 +558,7 @@ public class AddressActivity extends AppCompatActivity implements
                         Log.e("response", response.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("Error in parsing");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -620,10 +620,10 @@ public class AddressActivity extends AppCompatActivity implements
 
     private void getLoclities() {
         if (Utils.checkInternetConnection(this)) {
-            String url = "http://api.example/admin/api/content.php";
+            String url = "https://api.example/admin/api/content.php";
             loadingLocalities = true;
             showDialog("Loading...");
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -702,7 +702,7 @@ public class AddressActivity extends AppCompatActivity implements
 
     public void hideDialog() {
         if (ringProgressDialog != null) {
-            ringProgressDialog.hide();
+            ringProgressDialog.dismiss();
         }
     }
 

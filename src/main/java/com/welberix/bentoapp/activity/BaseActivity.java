@@ -108,10 +108,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public void hideDialog(){
-		 // Does nothing if showDialog was never called; hide() keeps the dialog object rather than
-		 // dismissing it.
+		 // Does nothing if showDialog was never called; the dialog is dismissed, so its window goes.
 		 if(ringProgressDialog != null)
-			ringProgressDialog.hide();
+			ringProgressDialog.dismiss();
 	}
 	
 	public void getCartView(){
@@ -146,9 +145,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public void setActionBarTextMiddle(String strTitle) {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.action_bar_title, null);
-		// Works on the framework action bar, not the support bar configured in onCreate.
-		android.app.ActionBar actionbar = getActionBar();
-		actionbar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		// Works on the support action bar configured in onCreate; this compat screen has no framework one.
+		ActionBar actionbar = getSupportActionBar();
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionbar.setCustomView(view);
 
 		TextView title = (TextView) view.findViewById(R.id.action_bar_title);

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mobikwik.sdk.MobikwikSDK;
@@ -73,6 +72,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
     private String orderEatOption;
     private String orderPlaceTime;
     private String lastOrderId;
+    private String mobikwikOrderId;
 
     private CustomTypefaceText netPriceTxt;
     private CustomTypefaceText placeOrder;
@@ -174,8 +174,8 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
 
     private void hitApplyCoupneAPI(final String coupneCode){
         if (Utils.checkInternetConnection(this)) {
-            String url = "http://shop.example/admin/api/content.php";
-            final RequestQueue queue = Volley.newRequestQueue(this);
+            String url = "https://shop.example/admin/api/content.php";
+            final RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             showDialog("Loading...");
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -289,8 +289,8 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
 
     private void orderPlace2(final PaymentMode paymentMode) {
         if (Utils.checkInternetConnection(this)) {
-            String url = "http://shop.example/admin/api/content.php";
-            final RequestQueue queue = Volley.newRequestQueue(this);
+            String url = "https://shop.example/admin/api/content.php";
+            final RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             showDialog("Loading...");
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 PaymentMode reqPaymentMode = paymentMode;
@@ -357,6 +357,8 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
                                 break;
                             case MOBIKWIK:
                                 orderDetails.put("payment_method", "MOBIKWIK");
+                                // the wallet's order id, so the server can check the payment with Mobikwik
+                                orderDetails.put("transaction_id", mobikwikOrderId);
                                 break;
                         }
                         orderDetails.put("total_amount", BentoApplication.getInstance().getTotalPrice() + "");
@@ -420,6 +422,8 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             queue.add(stringRequest);
+        } else {
+            logAndToast(TAG, "No internet connection. Order not placed");
         }
     }
 
@@ -494,6 +498,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
     }
 
     private void initMobikwik(String orderId) {
+        mobikwikOrderId = orderId;
         TransactionConfiguration config = new TransactionConfiguration();
         config.setDebitWallet(true);
         config.setChecksumUrl("http://203.0.113.10/staging/app_staging/api/sdkchecksum.php");

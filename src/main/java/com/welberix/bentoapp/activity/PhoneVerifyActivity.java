@@ -24,8 +24,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welberix.bentoapp.R;
+import com.welberix.bentoapp.app.BentoApplication;
 import com.welberix.bentoapp.app.Utils;
 import com.welberix.bentoapp.widget.CustomTypefaceEditText;
 import com.welberix.bentoapp.widget.CustomTypefaceText;
@@ -188,8 +188,8 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 		final boolean isInternetAvailable = Utils
 				.checkInternetConnection(PhoneVerifyActivity.this);
 		if (isInternetAvailable == true) {
-			String url = "http://shop.example/admin/api/api.php";
-			RequestQueue queue = Volley.newRequestQueue(mContext);
+			String url = "https://shop.example/admin/api/api.php";
+			RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
 			showDialog("Loading...");
 			stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
@@ -254,8 +254,8 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 		final boolean isInternetAvailable = Utils
 				.checkInternetConnection(PhoneVerifyActivity.this);
 		if (isInternetAvailable == true) {
-			String url = "http://shop.example/admin/api/api.php";
-			RequestQueue queue = Volley.newRequestQueue(mContext);
+			String url = "https://shop.example/admin/api/api.php";
+			RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
 			showDialog("Loading...");
 			stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
 						@Override
@@ -265,9 +265,12 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 								String statusCode = jObject.getString("statuscode");
 								if (statusCode.equalsIgnoreCase("1")) {
 									Toast.makeText(mContext,"Check your SMS for the Obento OTP.",Toast.LENGTH_LONG).show();
+								} else {
+									Toast.makeText(mContext,"Some error occured please try again",Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(mContext,"Some error occured please try again",Toast.LENGTH_LONG).show();
 							} finally {
 								hideDialog();
 							}
@@ -324,11 +327,11 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 
 	}
 
-	/** Hides the progress dialog */
+	/** Dismisses the progress dialog */
 	public void hideDialog() {
 
 		if (ringProgressDialog != null) {
-			ringProgressDialog.hide();
+			ringProgressDialog.dismiss();
 		}
 	}
 

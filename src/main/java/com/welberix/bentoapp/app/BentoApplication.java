@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the one analytics tracker and the cart. The cart is kept as Gson JSON under "cart" in
+ * Holds the one analytics tracker, the one request queue and the cart. The cart is kept as Gson JSON under "cart" in
  * the "MyName" preferences and read back in onCreate, so it survives a restart.
  */
 public class BentoApplication extends Application {
@@ -22,6 +24,7 @@ public class BentoApplication extends Application {
 
     private static BentoApplication instance;
     private Tracker mTracker;
+    private RequestQueue requestQueue;
     private List<ProductList> productLists = new ArrayList<>();
 
     @Override
@@ -47,6 +50,14 @@ public class BentoApplication extends Application {
             mTracker = new Tracker();
         }
         return mTracker;
+    }
+
+    // One Volley queue for the whole app, so its dispatcher threads are started only once.
+    synchronized public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     // The live cart list; callers may change the entries in place.
