@@ -47,8 +47,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	private LinearLayout priceLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
+		// The action bar's views come first: fragments that super.onCreate restores (after a
+		// rotation) already set the title and the price.
 		actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_title, null);
 		textViewCartPrice = (TextView) actionBarLayout.findViewById(R.id.action_bar_cart);
 		textViewTitle = (CustomTypefaceText) actionBarLayout.findViewById(R.id.action_bar_title);
@@ -56,6 +56,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		priceLayout = (LinearLayout)actionBarLayout.findViewById(R.id.price_layout);
 		menuBtn = (ImageView) actionBarLayout.findViewById(R.id.menu_btn);
 		menuBtn.setOnClickListener(this);
+
+		super.onCreate(savedInstanceState);
 		
 		actionBar = getSupportActionBar();
 		rupeesSign = getString(R.string.rupees_sign);
