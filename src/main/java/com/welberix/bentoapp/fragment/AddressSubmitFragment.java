@@ -29,7 +29,7 @@ public class AddressSubmitFragment extends Fragment {
         MySpinnerAdapter adapter = new MySpinnerAdapter(getActivity(),
                 android.R.layout.simple_list_item_1, Arrays.asList(sectorArray));
         adapter.setDropDownViewResource(R.layout.e_spinner_item_drop_down);
-        spinner.setAdapter(dataAdapter);
+        spinner.setAdapter(adapter);
         viewDashboard.findViewById(R.id.submit_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

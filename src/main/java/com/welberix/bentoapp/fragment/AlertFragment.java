@@ -30,6 +30,6 @@ public class AlertFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_alert_address_unit,null,false);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 }

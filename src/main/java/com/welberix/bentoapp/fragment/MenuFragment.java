@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -43,6 +42,7 @@ import com.welberix.bentoapp.model.menu.ProductList;
 import com.welberix.bentoapp.parser.JacksonJSONParser;
 import com.welberix.bentoapp.widget.CustomTypefaceText;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -61,11 +61,13 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
 
     /**
      * The action is appended to the content URL, and "getAllBento" decides whether the popup
-     * applies.
+     * applies. It is kept in the arguments, so a fragment the system recreates has it too.
      */
     public static MenuFragment newInstance(String action) {
         MenuFragment menuFragment = new MenuFragment();
-        menuFragment.mAction = action;
+        Bundle arguments = new Bundle();
+        arguments.putString("action", action);
+        menuFragment.setArguments(arguments);
         return menuFragment;
     }
 	@Override
@@ -104,10 +106,11 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mAction = getArguments().getString("action");
         ((BaseActivity) getActivity()).actionBarTitle("MENU");
         setPriceOnActionBar();
         mTracker = ((BentoApplication) getActivity().getApplication()).getDefaultTracker();
-        // The popup check runs first; the menu itself is requested only from its response or from
+        // The popup check runs first; the menu itself is requested only from its answer or failure, or from
         // the popup's OK button. It runs in onCreate, so it starts before the view exists.
         initPopUp();
     }
@@ -120,14 +123,18 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
 				if (getActivity() instanceof BaseActivity) {
 					((BaseActivity) getActivity()).showDialog("Loading...");
 				}
-				RequestQueue queue = Volley.newRequestQueue(getActivity());
+				RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						url, new Response.Listener<String>() {
 		
 							@Override
 							public void onResponse(String response) {
+								if (!isAdded()) {
+									return;
+								}
 								MenuListPojo menuListPojo = (MenuListPojo) JacksonJSONParser.parse(response, MenuListPojo.class);
-                                List<ProductList> productList = menuListPojo.getResult().getProductList();
+                                // an answer the parser can't read lists nothing
+                                List<ProductList> productList = menuListPojo != null ? menuListPojo.getResult().getProductList() : new ArrayList<ProductList>();
                                 if (menuListPojo != null) {
                                     // remember the customizable product for "add another bento"
 								    for (int i = 0; i < productList.size(); i++) {
@@ -151,10 +158,13 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
 		
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) {
+							return;
+						}
 						if (getActivity() instanceof BaseActivity) {
 							((BaseActivity) getActivity()).hideDialog();
 						}
-						
+						Toast.makeText(getActivity(), "Some error occured please try again", Toast.LENGTH_LONG).show();
 					}
 		
 				});
@@ -278,13 +288,15 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
             if (getActivity() instanceof BaseActivity && mAction.equalsIgnoreCase("getAllBento")) {
                 ((BaseActivity) getActivity()).showDialog("Loading...");
             }
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
-
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).hideDialog();
                     }
@@ -311,17 +323,22 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // the menu does not depend on a popup that can't be read
+                        loadMenu();
                     }
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).hideDialog();
                     }
-
+                    // the menu is asked for all the same; its own request reports a failure
+                    loadMenu();
                 }
 
             });

@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -288,14 +287,16 @@ public class MultipleMenuFragment extends Fragment implements View.OnClickListen
             if(getActivity() instanceof BaseActivity)
                 ((BaseActivity)getActivity()).showDialog("Loading...");
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
-
+                            if (!isAdded()) {
+                                return;
+                            }
                             CustmiseItemPojo custmiseItemPojo = JacksonJSONParser.parse(response, CustmiseItemPojo.class);
                             List<CsutomizeProduct> csutomizeProduct = custmiseItemPojo.getResult().getCsutomizeProduct();
                             List<Subtype> subtypes = csutomizeProduct.get(0).getSubtype();
@@ -338,10 +339,12 @@ public class MultipleMenuFragment extends Fragment implements View.OnClickListen
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (!isAdded()) {
+                        return;
+                    }
                     // The loading dialog is hidden on both success and error, so it never stays up
-                    // after a response.
-                    logAndToast( error.getMessage());
+                    // after a response. A timeout or a failed connection carries no message.
+                    logAndToast(error.getMessage() != null ? error.getMessage() : "Some error occured please try again");
                     if(getActivity() instanceof BaseActivity)
                         ((BaseActivity)getActivity()).hideDialog();
                 }

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.welberix.bentoapp.R;
@@ -144,13 +143,13 @@ public class OrderStatusFragment extends Fragment {
 
         if(Utils.checkInternetConnection(getActivity())) {
 
-            String url = "http://food-orders.example/admin/api/content.php";
+            String url = "https://food-orders.example/admin/api/content.php";
 
             if(getActivity() instanceof BaseActivity) {
                 ((BaseActivity)getActivity()).showDialog("Loading...");
             }
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -182,6 +181,7 @@ public class OrderStatusFragment extends Fragment {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    logAndToast("Error");
                                 }
 
                                 Log.e("response", response.toString());
@@ -191,7 +191,8 @@ public class OrderStatusFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            logAndToast(error.getMessage());
+                            // A timeout or a failed connection carries no message.
+                            logAndToast(error.getMessage() != null ? error.getMessage() : "Error");
                             if(getActivity() instanceof BaseActivity) {
                                 ((BaseActivity)getActivity()).hideDialog();
                             }

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.activity.BaseActivity;
 import com.welberix.bentoapp.app.BentoApplication;
@@ -51,11 +50,11 @@ public class PlaceOrderFragment extends Fragment {
     }
 
     private void orderPlace() {
-        String url = "http://orders.example/test/public/api/place-order";
+        String url = "https://orders.example/test/public/api/place-order";
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog("Loading...");
         }
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
         stringRequest = new StringRequest(StringRequest.Method.POST,
                 url,
                 new com.android.volley.Response.Listener<String>() {
@@ -71,6 +70,9 @@ public class PlaceOrderFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 getUrl();
                 Log.e("Alex error", error.toString());
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
@@ -127,12 +129,12 @@ public class PlaceOrderFragment extends Fragment {
                          }
 
                         if (addOnProducts != null && addOnProducts.size() > 0 ) {
-                            for (int j = 0; j < subingredients.size(); j++) {
+                            for (int j = 0; j < addOnProducts.size(); j++) {
                                 JSONObject jsonObjectSubIngr = new JSONObject();
 
                                 jsonObjectSubIngr.put("product_id", productLists.get(i).getProductId());
-                                jsonObjectSubIngr.put("ingredient_catid", subingredients.get(j).getParentId());
-                                jsonObjectSubIngr.put("ingredient_subcat_id", subingredients.get(j).getSubingredientId());
+                                jsonObjectSubIngr.put("ingredient_catid", addOnProducts.get(j).getParentId());
+                                jsonObjectSubIngr.put("ingredient_subcat_id", addOnProducts.get(j).getProductId());
 
                                 jsonArraySubingr.put(jsonObjectSubIngr);
                             }
@@ -146,6 +148,8 @@ public class PlaceOrderFragment extends Fragment {
 
                 } catch (Exception e) {
                      e.printStackTrace();
+                     // no order goes out without its products; the error listener reports it
+                     throw new AuthFailureError("Unable to build the order", e);
                 }
                 return params;
             }
