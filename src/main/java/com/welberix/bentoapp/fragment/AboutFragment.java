@@ -67,9 +67,9 @@ public class AboutFragment extends Fragment {
         int min = (int) (totalMin  % 60);
         long totalHour = totalMin  / 60;
         String timeTaken = "";
-        if(totalHour > 1) { timeTaken+= totalHour+" hours " ;}
-        if(min > 1) { timeTaken+= min+" minutes ";}
-        if(sec > 1) { timeTaken+= sec+" seconds ";}
+        if(totalHour >= 1) { timeTaken+= totalHour+" hours " ;}
+        if(min >= 1) { timeTaken+= min+" minutes ";}
+        if(sec >= 1) { timeTaken+= sec+" seconds ";}
 
         sendEventOnGoogleAnalytics("Intrigued ", "Spent "+timeTaken+"on About Us Screen");
     }

@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.activity.BaseActivity;
 import com.welberix.bentoapp.adapter.AddressAdapter;
@@ -102,12 +101,12 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     private void hitSupportLibrary() {
         if (Utils.checkInternetConnection(getActivity())) {
 
-            String url = "http://restaurant.example/admin/api/api.php";
+            String url = "https://restaurant.example/admin/api/api.php";
 
             if (getActivity() instanceof BaseActivity)
                 ((BaseActivity) getActivity()).showDialog("Loading...");
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -374,13 +373,14 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     private void hitSupportLibrary5() {
         if (Utils.checkInternetConnection(getActivity())) {
             listCollege.clear();
+            addreAdapter.notifyDataSetChanged();
 
-            String url = "http://restaurant.example/admin/api/api.php";
+            String url = "https://restaurant.example/admin/api/api.php";
 
             if (getActivity() instanceof BaseActivity)
                 ((BaseActivity) getActivity()).showDialog("Loading...");
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -423,11 +423,11 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
                     params.put("action", "updateAddress ");
                     params.put("user_id", id);
-                    params.put(",city", cityString);
+                    params.put("city", cityString);
                     params.put("locality", areaString);
                     params.put("address_id", addressid);
 
-                    params.put(",city", cityString);
+                    params.put("city", cityString);
                     params.put("addressline1", addressLineString);
                     params.put("addressline2", addressLineTwo);
                     Log.e("stringupdate", "" + updateString);
@@ -455,13 +455,14 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     private void hitSupportLibrary4() {
         if (Utils.checkInternetConnection(getActivity())) {
             listCollege.clear();
+            addreAdapter.notifyDataSetChanged();
 
-            String url = "http://restaurant.example/admin/api/api.php";
+            String url = "https://restaurant.example/admin/api/api.php";
 
             if (getActivity() instanceof BaseActivity)
                 ((BaseActivity) getActivity()).showDialog("Loading...");
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -534,13 +535,14 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     private void hitSupportLibrary2() {
         if (Utils.checkInternetConnection(getActivity())) {
             listCollege.clear();
+            addreAdapter.notifyDataSetChanged();
 
-            String url = "http://restaurant.example/admin/api/api.php";
+            String url = "https://restaurant.example/admin/api/api.php";
 
             if (getActivity() instanceof BaseActivity)
                 ((BaseActivity) getActivity()).showDialog("Loading...");
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.welberix.bentoapp.R;
@@ -69,17 +68,20 @@ public class OrderHistoryFragment extends Fragment {
 
     private void getOrderHistory() {
 
-        String url = "http://food-orders.example/admin/api/content.php";
+        String url = "https://food-orders.example/admin/api/content.php";
 
         if(getActivity() instanceof BaseActivity) {
             ((BaseActivity)getActivity()).showDialog("Loading...");
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String statusCode = jsonObject.getString("status_code");
@@ -99,6 +101,9 @@ public class OrderHistoryFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(getActivity() instanceof BaseActivity) {
+                                ((BaseActivity)getActivity()).hideDialog();
+                            }
                             showDialog("Some error occured. Please Try again","OK");
                         }
                     }
@@ -106,7 +111,9 @@ public class OrderHistoryFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (!isAdded()) {
+                            return;
+                        }
                         if(getActivity() instanceof BaseActivity) {
                             ((BaseActivity)getActivity()).hideDialog();
                         }
@@ -292,6 +299,7 @@ public class OrderHistoryFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showDialog("Some error occured. Please Try again","OK");
         }
 
         adapter = new OrderHistoryAdapter(getActivity(), productLists, getChildFragmentManager());

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.activity.AddressActivity;
 import com.welberix.bentoapp.activity.BaseActivity;
@@ -102,11 +101,11 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
     }
 
     private void hitSupportLibrary2() {
-        String url = "http://shop.example/admin/api/api.php";
+        String url = "https://shop.example/admin/api/api.php";
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog("Loading...");
         }
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
         stringRequest = new StringRequest(StringRequest.Method.POST,
                 url,
                 new com.android.volley.Response.Listener<String>() {
@@ -179,11 +178,11 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
     }
 
     private void hitSupportLibrary() {
-        String url = "http://shop.example/admin/api/api.php";
+        String url = "https://shop.example/admin/api/api.php";
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog("Loading...");
         }
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
         stringRequest = new StringRequest(StringRequest.Method.POST,
                 url,
                 new com.android.volley.Response.Listener<String>() {

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.welberix.bentoapp.R;
@@ -62,16 +61,19 @@ public class ReviewFragment extends Fragment {
 
     private void getOrderHistory() {
         if (Utils.checkInternetConnection(getActivity())) {
-            String url = "http://lunchbox.example/admin/api/content.php?action=getReview";
+            String url = "https://lunchbox.example/admin/api/content.php?action=getReview";
             if (getActivity() instanceof BaseActivity) {
                 ((BaseActivity) getActivity()).showDialog("Loading...");
             }
-            final RequestQueue queue = Volley.newRequestQueue(getActivity());
+            final RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             parseOrderHistory(response);
                             if (getActivity() instanceof BaseActivity) {
                                 ((BaseActivity) getActivity()).hideDialog();
@@ -81,6 +83,9 @@ public class ReviewFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).hideDialog();
@@ -248,6 +253,7 @@ public class ReviewFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Some error occured. Please Try again", Toast.LENGTH_LONG).show();
         }
         adapter = new ReviewsAdapter(getActivity(), productLists, getChildFragmentManager());
         if (mRecyclerView != null) {

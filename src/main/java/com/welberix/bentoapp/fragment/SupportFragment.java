@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.welberix.bentoapp.R;
@@ -102,12 +101,12 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
 
         if(Utils.checkInternetConnection(getActivity()))
         {
-            String url= "http://lunchbox.example/admin/api/api.php";
+            String url= "https://lunchbox.example/admin/api/api.php";
             if(getActivity() instanceof BaseActivity)
             {
                 ((BaseActivity)getActivity()).showDialog("Loading...");
             }
-            final RequestQueue queue = Volley.newRequestQueue(getActivity());
+            final RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
