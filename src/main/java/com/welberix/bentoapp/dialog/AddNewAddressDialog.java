@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welberix.bentoapp.app.BentoApplication;
 import com.welberix.bentoapp.app.Utils;
 import com.welberix.bentoapp.fragment.UpdateProfileScreen;
 
@@ -54,11 +54,14 @@ public class AddNewAddressDialog extends EditAddressDialog {
   private void addAddress(final String city, final String locality,
                           final String adrsLine1, final String adrsLine2) {
     if (Utils.checkInternetConnection(getActivity())) {
-      String url = "http://api.example/admin/api/api.php";
-      RequestQueue queue = Volley.newRequestQueue(getActivity());
+      String url = "https://api.example/admin/api/api.php";
+      RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
       stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+          if (!isAdded()) {
+            return;
+          }
           try {
             JSONObject responseObj = new JSONObject(response);
             if (responseObj.getString("statuscode").equalsIgnoreCase("1")) {
@@ -72,11 +75,15 @@ public class AddNewAddressDialog extends EditAddressDialog {
 
           } catch (JSONException e) {
             e.printStackTrace();
+            showToast("Error in parsing");
           }
         }
       }, new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+          if (!isAdded()) {
+            return;
+          }
           getUrl();
           Log.e("Alex error", error.toString());
           Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();

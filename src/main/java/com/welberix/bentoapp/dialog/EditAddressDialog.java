@@ -22,9 +22,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.adapter.SpinnerAdapter;
+import com.welberix.bentoapp.app.BentoApplication;
 import com.welberix.bentoapp.app.Utils;
 import com.welberix.bentoapp.fragment.CoustmerProfileFragment;
 import com.welberix.bentoapp.model.SpinnerModel;
@@ -60,6 +60,9 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    if (getArguments() != null) {
+      addressBean = (DialogAddressBean) getArguments().getSerializable("address");
+    }
     View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_address, null);
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(view);
@@ -172,11 +175,14 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
   private void updateAddress(final String addressId, final String city, final String locality,
                              final String adrsLine1, final String adrsLine2) {
     if (Utils.checkInternetConnection(getActivity())) {
-      String url = "http://api.example/admin/api/api.php";
-      RequestQueue queue = Volley.newRequestQueue(getActivity());
+      String url = "https://api.example/admin/api/api.php";
+      RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
       stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+          if (!isAdded()) {
+            return;
+          }
           try {
             JSONObject responseObj = new JSONObject(response);
             if (responseObj.getString("statuscode").equalsIgnoreCase("1")) {
@@ -191,11 +197,15 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
 
           } catch (JSONException e) {
             e.printStackTrace();
+            showToast("Error in parsing");
           }
         }
       }, new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+          if (!isAdded()) {
+            return;
+          }
           getUrl();
           Log.e("Alex error", error.toString());
           Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
@@ -228,9 +238,9 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
 
   private void getLoclities() {
     if (Utils.checkInternetConnection(getActivity())) {
-      String url = "http://api.example/admin/api/content.php";
+      String url = "https://api.example/admin/api/content.php";
       showDialog("Loading...");
-      RequestQueue queue = Volley.newRequestQueue(getActivity());
+      RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
       stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -310,7 +320,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
     if (!(ringProgressDialog != null)) {
       return;
     }
-    ringProgressDialog.hide();
+    ringProgressDialog.dismiss();
   }
 
   protected void showToast(String message) {
@@ -321,7 +331,11 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
     return addressBean;
   }
 
+  // Kept in the arguments too, so a dialog the system recreates still knows its address.
   public void setAddressBean(DialogAddressBean addressBean) {
     this.addressBean = addressBean;
+    Bundle arguments = new Bundle();
+    arguments.putSerializable("address", addressBean);
+    setArguments(arguments);
   }
 }

@@ -20,9 +20,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.activity.BaseActivity;
+import com.welberix.bentoapp.app.BentoApplication;
 import com.welberix.bentoapp.app.Utils;
 import com.welberix.bentoapp.widget.CustomTypefaceEditText;
 import com.welberix.bentoapp.widget.CustomTypefaceText;
@@ -64,14 +64,17 @@ public class ReviewDialog extends DialogFragment implements View.OnClickListener
     } else if (Utils.checkInternetConnection(getActivity())) {
       final String review = reviewEdtTxt.getText().toString().trim();
 
-      String url = "http://api.example/admin/api/api.php";
+      String url = "https://api.example/admin/api/api.php";
       if (getActivity() instanceof BaseActivity) {
         ((BaseActivity) getActivity()).showDialog("Loading...");
       }
-      RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+      RequestQueue requestQueue = BentoApplication.getInstance().getRequestQueue();
       StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+          if (!isAdded()) {
+            return;
+          }
           if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideDialog();
           }
@@ -86,12 +89,16 @@ public class ReviewDialog extends DialogFragment implements View.OnClickListener
             }
           } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Error in parsing", Toast.LENGTH_SHORT).show();
           }
         }
       }, new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
           Log.i("Error", String.valueOf(error.getMessage()));
+          if (!isAdded()) {
+            return;
+          }
           if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideDialog();
           }

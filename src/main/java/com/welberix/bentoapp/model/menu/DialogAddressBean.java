@@ -1,10 +1,12 @@
 package com.welberix.bentoapp.model.menu;
 
+import java.io.Serializable;
+
 /**
  * Same address fields as AddressBean. The full constructor takes them in the order id, address,
  * line one, line two, locality, city.
  */
-public class DialogAddressBean {
+public class DialogAddressBean implements Serializable {
     public String id;
     public String address;
     public String addressLineONe;
