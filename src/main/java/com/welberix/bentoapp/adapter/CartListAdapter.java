@@ -210,14 +210,14 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     } else break;
                 }
             } else {
-                // Non-customizable rows do not reach this branch, so their add-on container keeps
-                // whatever it held from a previous binding.
                 if (holder.linearLayoutCustomIngrd != null)
                     holder.linearLayoutCustomIngrd.removeAllViews();
             }
 
         } else {
             holder.editOrder.setVisibility(View.GONE);
+            // A recycled row may still hold the add-on lines of a customizable product.
+            holder.linearLayoutCustomIngrd.removeAllViews();
         }
         holder.mTextViewPrice.setVisibility(View.VISIBLE);
         holder.mTextViewPrice.setText("" + productList.getProductPrice());
@@ -247,10 +247,9 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
             holder.textViewProduct2.setText(productList.getProductHealth().get(1).getname());
             holder.textViewProduct3.setText(productList.getProductHealth().get(2).getname());
             holder.textViewProduct4.setText(productList.getProductHealth().get(3).getname());
-        } else {
-            // This branch covers customizable products and products without health data. The slot
-            // names come from the first subingredient, so it needs at least one subingredient with
-            // four health entries.
+        } else if (productList.getProductCustomize().equalsIgnoreCase("1")) {
+            // Customizable products show the totals summed above. The slot names come from the
+            // first subingredient, so it needs at least one subingredient with four health entries.
             final List<Health> productHealth = productList.getSubingredients().get(0).getHealth();
             holder.textViewQuantity1.setText(productHealtQtAtIndexZero + "gm");
             holder.textViewQuantity2.setText(productHealtQtAtIndexOne + "gm");

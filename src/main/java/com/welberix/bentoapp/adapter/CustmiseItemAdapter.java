@@ -289,8 +289,8 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
                             addOnProducts.remove(productList);
 
                         }
-                        if (updateSubigrdentList != null) {
-                            updateSubigrdentList.update();
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).setActionPrice(BentoApplication.getInstance().getTotalPrice());
                         }
                         if (updateSubigrdentList != null) {
                             updateSubigrdentList.update();
@@ -469,8 +469,9 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
         if (updateSubigrdentList != null) {
             updateSubigrdentList.update();
         }
+        // Every row is rebound, since a row dropped from a full selection changes too.
         if (!onBind) {
-            notifyItemChanged(position);
+            notifyDataSetChanged();
         }
     }
 

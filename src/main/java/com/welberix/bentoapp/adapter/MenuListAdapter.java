@@ -111,6 +111,8 @@ public class MenuListAdapter extends
 		if (productList.getProductShortDesc() != null ) {
 			viewHolder.mTextViewdescrption.setVisibility(View.VISIBLE);
 			viewHolder.mTextViewdescrption.setText(productList.getProductShortDesc());
+		} else {
+			viewHolder.mTextViewdescrption.setVisibility(View.GONE);
 		}
 
 		viewHolder.mTextViewPrice.setVisibility(View.VISIBLE);
@@ -160,6 +162,15 @@ public class MenuListAdapter extends
             viewHolder.mTextViewCustmisation.setVisibility(View.GONE);
             viewHolder.relativeLayout.setVisibility(View.VISIBLE);
             viewHolder.linearLayoutQuantity.setVisibility(View.VISIBLE);
+            // A holder last bound to a customise row has its health rows hidden.
+            viewHolder.textViewQuantity1.setVisibility(View.VISIBLE);
+            viewHolder.textViewQuantity2.setVisibility(View.VISIBLE);
+            viewHolder.textViewQuantity3.setVisibility(View.VISIBLE);
+            viewHolder.textViewQuantity4.setVisibility(View.VISIBLE);
+            viewHolder.textViewProduct1.setVisibility(View.VISIBLE);
+            viewHolder.textViewProduct2.setVisibility(View.VISIBLE);
+            viewHolder.textViewProduct3.setVisibility(View.VISIBLE);
+            viewHolder.textViewProduct4.setVisibility(View.VISIBLE);
 
             // Zero quantities are shown as "-"
             int quantityHastView = Integer.parseInt(((ProductHealthItem)productList.getProductHealth().get(0)).getHealthQuantity());

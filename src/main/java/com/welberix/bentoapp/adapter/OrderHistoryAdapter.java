@@ -81,6 +81,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                     fragmentManager.beginTransaction().replace(R.id.home_fragment, fragment).commit();
                 }
             });
+        } else {
+            // A recycled holder may still show another item's description and open its product.
+            holder.mTextViewdescrption.setText("");
+            holder.mTextViewdescrption.setOnClickListener(null);
         }
         // Only the string "1" takes the customised path; any other value, including "0", goes to
         // the else branch.
@@ -114,10 +118,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.mTextViewdescrption.setText(subTitle);
             List<com.welberix.bentoapp.model.customitem.ProductList> addons = productList.getAddOnProducts();
             if (addons != null && addons.size() != 0) {
-                // A recycled holder can still carry add-on rows from an earlier bind. They are
-                // cleared here so new rows don't pile up.
+                // A recycled holder can still carry add-on rows from an earlier bind, or have them
+                // hidden. They are cleared here so new rows don't pile up.
+                holder.linearLayoutCustomIngrd.setVisibility(View.VISIBLE);
                 if (holder.linearLayoutCustomIngrd.getChildCount() > 0) {
-                    holder.linearLayoutCustomIngrd.setVisibility(View.VISIBLE);
                     holder.linearLayoutCustomIngrd.removeAllViews();
                 }
                 for (int i = 0; i < addons.size(); i++) {
@@ -156,6 +160,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                 // 150.
                 holder.mTextViewTotalPrice.setText("" + productList.getTotalPrice() / productList.getQuantity());
             } else {
+                holder.linearLayoutCustomIngrd.removeAllViews();
                 holder.mTextViewTotalPrice.setText("" + productList.getProductPrice());
             }
         } else {
@@ -201,9 +206,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.mTextViewProductName.setText(productList.getProductName());
         holder.relativeLayout.setVisibility(View.VISIBLE);
         holder.linearLayoutQuantity.setVisibility(View.VISIBLE);
-        // A plain item with nutrition data shows its own values. The list must then hold at least
-        // four entries, or get(3) throws.
-        if (productList.getProductHealth().size() > 0 && productList.getProductCustomize().equalsIgnoreCase("0")) {
+        // A plain item with all four nutrition entries shows its own values.
+        if (productList.getProductHealth().size() > 3 && productList.getProductCustomize().equalsIgnoreCase("0")) {
             holder.textViewQuantity1.setText(new StringBuilder().append(productList.getProductHealth().get(0).getHealthQuantity()).append("gm").toString());
             holder.textViewQuantity2.setText(new StringBuilder().append(productList.getProductHealth().get(1).getHealthQuantity()).append("gm").toString());
             holder.textViewQuantity3.setText(new StringBuilder().append(productList.getProductHealth().get(2).getHealthQuantity()).append("gm").toString());
@@ -214,14 +218,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.textViewProduct4.setText(productList.getProductHealth().get(3).getname());
         } else {
             try {
-                // Slot names come from the first add-on's nutrition list. With no add-ons, a null
-                // list or fewer than four entries, the exception is swallowed. Any texts already
-                // set stay, and the rest keep values from an earlier bind.
-                List<ProductHealthItem> productHealth = productList.getAddOnProducts().get(0).getProductHealth();
+                // The totals are shown first. Slot names come from the first add-on's nutrition
+                // list; with no add-ons, a null list or fewer than four entries, the exception is
+                // swallowed and the names stay as they were.
                 holder.textViewQuantity1.setText(new StringBuilder().append(productHealtQtAtIndexZero).append("gm").toString());
                 holder.textViewQuantity2.setText(new StringBuilder().append(productHealtQtAtIndexOne).append("gm").toString());
                 holder.textViewQuantity3.setText(new StringBuilder().append(productHealtQtAtIndexTwo).append("gm").toString());
                 holder.textViewQuantity4.setText(new StringBuilder().append(productHealtQtAtIndexThree).append("gm").toString());
+                List<ProductHealthItem> productHealth = productList.getAddOnProducts().get(0).getProductHealth();
                 holder.textViewProduct1.setText(productHealth.get(0).getname());
                 holder.textViewProduct2.setText(productHealth.get(1).getname());
                 holder.textViewProduct3.setText(productHealth.get(2).getname());

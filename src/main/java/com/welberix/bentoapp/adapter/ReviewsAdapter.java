@@ -87,6 +87,12 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 				}
 			});
 		}
+		else
+		{
+			// A recycled holder may still show another product's description and open it.
+			holder.mTextViewdescrption.setText("");
+			holder.mTextViewdescrption.setOnClickListener(null);
+		}
 		// Any value other than "1", ignoring case, is treated as not customisable and hides the
 		// add-on list.
 		if (!productList.getProductCustomize().equalsIgnoreCase("1"))
@@ -141,11 +147,11 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 			List<com.welberix.bentoapp.model.customitem.ProductList> addons = productList.getAddOnProducts();
 			if (addons != null && addons.size() != 0)
 			{
-				// Recycled holders still carry add-on rows from an earlier binding, so those rows
-				// are cleared before new ones are appended.
+				// Recycled holders still carry add-on rows from an earlier binding, or have them
+				// hidden, so those rows are shown and cleared before new ones are appended.
+				holder.linearLayoutCustomIngrd.setVisibility(View.VISIBLE);
 				if (holder.linearLayoutCustomIngrd.getChildCount() > 0)
 				{
-					holder.linearLayoutCustomIngrd.setVisibility(View.VISIBLE);
 					holder.linearLayoutCustomIngrd.removeAllViews();
 				}
 				for (int i = 0; i < addons.size(); i++)
@@ -189,6 +195,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 				holder.mTextViewTotalPrice.setText(productList.getTotalPrice() + "");
 
 			}
+			else
+			{
+				holder.linearLayoutCustomIngrd.removeAllViews();
+			}
 
 		}
 		// Total price is always hidden here, whichever branch set its text above.
@@ -202,9 +212,9 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 		holder.mTextViewProductName.setText(productList.getProductName());
 		holder.relativeLayout.setVisibility(View.VISIBLE);
 		holder.linearLayoutQuantity.setVisibility(View.VISIBLE);
-		// Health labels come from the product's own list only when customise is "0". Indexes 0 to
-		// 3 are read, so a non-empty list must hold at least four entries.
-		if(productList.getProductHealth().size()>0 && productList.getProductCustomize().equalsIgnoreCase("0"))
+		// Health labels come from the product's own list only when customise is "0" and it holds
+		// all four entries.
+		if(productList.getProductHealth().size()>3 && productList.getProductCustomize().equalsIgnoreCase("0"))
 		{
 		holder.textViewQuantity1.setText(productList.getProductHealth().get(0).getHealthQuantity() + "gm");
 		holder.textViewQuantity2.setText(productList.getProductHealth().get(1).getHealthQuantity() + "gm");
@@ -220,16 +230,15 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 		{
 
 				// Customisable rows show the summed totals but take the four names from the first
-				// add-on's health list. With no add-ons, the exception comes before any text is
-				// set, and the holder keeps the labels from its previous binding.
+				// add-on's health list. With no add-ons, the exception comes after the totals are
+				// set, and the names stay as they were.
 				try
 				{
-					 List<ProductHealthItem> productHealth  = productLists.get(position).getAddOnProducts().get(0).getProductHealth();
-
 					holder.textViewQuantity1.setText(productHealtQtAtIndexZero + "gm");
 					holder.textViewQuantity2.setText(productHealtQtAtIndexOne + "gm");
 					holder.textViewQuantity3.setText(productHealtQtAtIndexTwo + "gm");
 					holder.textViewQuantity4.setText(productHealtQtAtIndexThree + "gm");
+					List<ProductHealthItem> productHealth  = productLists.get(position).getAddOnProducts().get(0).getProductHealth();
 					holder.textViewProduct1.setText(productHealth.get(0).getname());
 					holder.textViewProduct2.setText(productHealth.get(1).getname());
 					holder.textViewProduct3.setText(productHealth.get(2).getname());
