@@ -174,6 +174,7 @@ public class CustomTypefaceEditText extends EditText {
 
     public void setFontTypeface(int typeface, int typefaceStyle){
         setTypefaceByIndex(typeface);
+        setTypeface(getTypeface(), typefaceStyle);
     }
 
     /**

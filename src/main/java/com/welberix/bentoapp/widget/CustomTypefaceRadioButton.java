@@ -173,6 +173,7 @@ public class CustomTypefaceRadioButton extends RadioButton {
 
     public void setFontTypeface(int typeface, int typefaceStyle){
         setTypefaceByIndex(typeface);
+        setTypeface(getTypeface(), typefaceStyle);
     }
 
     /**

@@ -323,11 +323,12 @@ public class CustomTypefaceText extends TextView {
     }
 
     /**
-     * functio to set the custom typeface to text; the style is ignored
+     * functio to set the custom typeface to text in the given style
      * @param typeface one of the font index constants
      */
     public void setFontTypeface(int typeface, int typefaceStyle){
         setTypefaceByIndex(typeface);
+        setTypeface(getTypeface(), typefaceStyle);
     }
 
     /**
