@@ -16,6 +16,7 @@ import backend.Backend;
 
 import com.welberix.bentoapp.activity.HomeActivity;
 import com.welberix.bentoapp.app.BentoApplication;
+import com.welberix.bentoapp.fragment.CartListingFragment;
 import com.welberix.bentoapp.fragment.CustmiseItemFragment;
 
 import org.junit.Before;
@@ -141,6 +142,17 @@ public class BentoTest {
         assertEquals(0, BentoApplication.getInstance().getProductLists().size());
         assertEquals(View.GONE, Jobs.view(home, R.id.action_bar_cart).getVisibility());
         assertEquals(" Pick four Veggies ", MenuTest.text(home.findViewById(R.id.home_fragment), R.id.product_select));
+    }
+
+    /** A bento screen left for the cart before its ingredients have come: their late answer changes nothing. */
+    @Test
+    public void bentoScreenLeftBeforeItsIngredientsComeStaysLeft() {
+        Jobs.addToCart("getAllDrinks", 0);
+        HomeActivity home = Jobs.home(0);
+        Jobs.click(Jobs.row(MenuTest.list(home, 1), 0).findViewById(R.id.produc_custm_button));
+        Jobs.click(Jobs.view(home, R.id.price_layout));
+        Jobs.settle();
+        assertTrue(Jobs.shown(home) instanceof CartListingFragment);
     }
 
     /** Opens the bento screen with the customise button of THE BENTO's first row. */

@@ -106,6 +106,10 @@ public class CartTest {
         assertEquals("(Broccoli+Bok Choy+Carrot+Mushrooms+Thai Curry+Udon Noodles)", text(row, R.id.product_desc));
         assertEquals("+Miso Soup", text(row.findViewById(R.id.custom_ingrident), R.id.product_name));
         assertEquals("540", text(row, R.id.total_price));
+        // the bento's row reused for a plain item shows none of the bento's add-ons
+        Jobs.addToCart("getAllDrinks", 0);
+        View reused = Jobs.rebound(cart(home), 0, 1);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.custom_ingrident)).getChildCount());
     }
 
     @Test

@@ -54,6 +54,8 @@ public class HistoryReviewTest {
         Jobs.click(review.getDialog().findViewById(R.id.submit_txt));
         Jobs.waitFor(() -> "Thank you boss.".equals(Jobs.toast()));
         assertEquals("Crisp katsu", Backend.lastParams("add_rating").get("review"));
+        assertEquals("https https", Backend.lastParams("orderHistory").get("scheme") + " "
+                + Backend.lastParams("add_rating").get("scheme"));
 
         Jobs.click(plain.findViewById(R.id.have_again_btn));
         assertTrue(Jobs.shown(home) instanceof CartListingFragment);
@@ -67,14 +69,25 @@ public class HistoryReviewTest {
         Jobs.waitFor(() -> "No Reviews found".equals(Jobs.toast()));
         String user = Jobs.user("Sector 29");
         order(user);
-        String lineId = Jobs.post("content.php", "action", "orderHistory", "userid", user)
-                .optJSONArray("order_details").optJSONObject(1).optString("id");
-        Jobs.post("api.php", "action", "add_rating", "user_id", user, "rating", "4.5", "review", "Great bowl", "order_id", lineId);
-        View row = row(Jobs.home(5), 0);
+        JSONArray lines = Jobs.post("content.php", "action", "orderHistory", "userid", user).optJSONArray("order_details");
+        for (int line : new int[]{1, 2, 0}) {
+            Jobs.post("api.php", "action", "add_rating", "user_id", user, "rating", "4.5", "review", "Great bowl",
+                    "order_id", lines.optJSONObject(line).optString("id"));
+        }
+        HomeActivity home = Jobs.home(5);
+        View row = row(home, 0);
         assertEquals("Make Your Own Bento", text(row, R.id.product_name));
         assertEquals("Asha", text(row, R.id.user_name_txt));
         assertEquals("Great bowl", text(row, R.id.review_txt));
         assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0f);
+
+        // a reused row shows only its own line: add-ons, health totals, description
+        RecyclerView list = Jobs.view(home, R.id.recycler_view);
+        assertEquals(View.VISIBLE, Jobs.rebound(list, 2, 0).findViewById(R.id.custom_ingrident).getVisibility());
+        View reused = Jobs.rebound(list, 0, 1);
+        assertEquals(0, ((LinearLayout) reused.findViewById(R.id.custom_ingrident)).getChildCount());
+        assertEquals("10gm", text(reused, R.id.quality_health_item_1));
+        assertEquals("", text(Jobs.rebound(list, 0, 2), R.id.product_desc));
     }
 
     /** A bento line: its choices, its add-ons, the health totals of both, and a reorder as one unit. */
@@ -96,7 +109,14 @@ public class HistoryReviewTest {
             assertEquals(totals[i], text(bento, ids[i]));
         }
         assertEquals("Protein", text(bento, R.id.product_health_item_1));
+        // the bento without add-ons shows its own totals; a reused row shows only its own line
+        assertEquals("10gm", text(row(home, 2), R.id.quality_health_item_1));
+        RecyclerView list = Jobs.view(home, R.id.recycler_view);
+        assertEquals(View.VISIBLE, Jobs.rebound(list, 0, 1).findViewById(R.id.custom_ingrident).getVisibility());
+        assertEquals(0, ((LinearLayout) Jobs.rebound(list, 1, 2).findViewById(R.id.custom_ingrident)).getChildCount());
+        assertEquals("", text(Jobs.rebound(list, 1, 0), R.id.product_desc));
 
+        bento = row(home, 1);
         Jobs.click(bento.findViewById(R.id.have_again_btn));
         ProductList again = BentoApplication.getInstance().getProductLists().get(0);
         assertEquals(1, again.getQuantity());
@@ -116,20 +136,41 @@ public class HistoryReviewTest {
                 text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.timing_dialog_msg_txt));
     }
 
-    /** One order, as MakePayment sends it: two Katsu plates and a bento with two miso soups. */
+    /** History, reviews and a review dialog left before their answers come: the late answers change nothing. */
+    @Test
+    public void screensLeftBeforeTheirAnswersComeStayLeft() {
+        order(Jobs.user("Sector 29"));
+        HomeActivity history = Jobs.home(4);
+        Jobs.click(row(history, 0).findViewById(R.id.review_btn));
+        DialogFragment review = (DialogFragment) Jobs.shown(history).getChildFragmentManager().findFragmentByTag("REVIEW");
+        ((EditText) review.getDialog().findViewById(R.id.review_dialog_edt_txt)).setText("Sent, then closed");
+        Jobs.click(review.getDialog().findViewById(R.id.submit_txt));
+        review.dismiss();
+        Jobs.addToCart("getAllDrinks", 0);
+        Jobs.click(Jobs.view(Jobs.home(4), R.id.price_layout));
+        Jobs.click(Jobs.view(Jobs.home(5), R.id.price_layout));
+        Jobs.settle();
+        assertEquals("Sent, then closed", Backend.lastParams("add_rating").get("review"));
+    }
+
+    /** One order, as MakePayment sends it: two Katsu plates, a bento with two miso soups and the same bento without. */
     private static void order(String user) {
         try {
             String address = Jobs.post("api.php", "action", "get_profile", "user_id", user).getJSONObject("user")
                     .getJSONArray("address").getJSONObject(0).getString("address_id");
             JSONArray bento = new JSONArray();
+            JSONArray choices = new JSONArray();
             for (String[] sub : new String[][]{{"21", "Base"}, {"32", "Sauces"}, {"41", "Veggies"}, {"43", "Veggies"}}) {
                 bento.put(new JSONObject().put("subingredient_id", sub[0]).put("type", sub[1]).put("product_qty", 1));
+                choices.put(new JSONObject().put("subingredient_id", sub[0]).put("type", sub[1]).put("product_qty", 1));
             }
             bento.put(new JSONObject().put("product_id", "401").put("product_price", "60").put("product_qty", 2).put("type", "AddOns"));
             JSONArray products = new JSONArray()
                     .put(new JSONObject().put("product_id", "101").put("product_quantity", "2").put("product_price", "220").put("product_customize", "0"))
                     .put(new JSONObject().put("product_id", "201").put("product_quantity", "1").put("product_price", "150").put("product_customize", "1")
-                            .put("bento_details", bento));
+                            .put("bento_details", bento))
+                    .put(new JSONObject().put("product_id", "201").put("product_quantity", "1").put("product_price", "150").put("product_customize", "1")
+                            .put("bento_details", choices));
             JSONObject details = new JSONObject().put("user_id", user).put("address_id", address).put("payment_method", "COD")
                     .put("product_list", products);
             assertEquals("1", Jobs.post("content.php", "action", "saveOrder", "order_details", details.toString()).getString("status_code"));

@@ -94,6 +94,22 @@ public final class Jobs {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A holder of the list's adapter bound to one position, then reused for another, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    public static View rebound(RecyclerView list, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
+    }
+
+    /** Idles the main looper for a second, so that answers still on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
@@ -17,11 +18,15 @@ import backend.Backend;
 
 import com.welberix.bentoapp.activity.HomeActivity;
 import com.welberix.bentoapp.app.BentoApplication;
+import com.welberix.bentoapp.fragment.CartListingFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: the menu's four tabs, the kitchen-closed popup, and + / - on plain rows. */
@@ -69,6 +74,31 @@ public class MenuTest {
         assertEquals("5gm", text(plain, R.id.quality_health_item_4));
         // a zero health quantity shows as "-"
         assertEquals("-", text(Jobs.row(list(home, 3), 0), R.id.quality_health_item_1));
+        // a customise row's holder reused for a plain product shows its health rows again
+        View reused = Jobs.rebound(bento, 0, 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.quality_health_item_1).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.product_health_item_4).getVisibility());
+    }
+
+    /** Each tab keeps its action when the system recreates the screen, as on a rotation. */
+    @Test
+    public void menuRecreatedByTheSystemListsItsTabsAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("fragment_type", 0);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        list(home.get(), 1);
+        home.recreate();
+        Jobs.idle();
+        assertEquals("Make Your Own Bento", text(Jobs.row(list(home.get(), 1), 0), R.id.product_name));
+    }
+
+    /** A menu left for the cart before its tabs have answered: their late answers change nothing. */
+    @Test
+    public void menuLeftBeforeItsAnswersComeStaysLeft() {
+        Jobs.addToCart("getAllDrinks", 0);
+        HomeActivity home = Jobs.home(0);
+        Jobs.click(Jobs.view(home, R.id.price_layout));
+        Jobs.settle();
+        assertTrue(Jobs.shown(home) instanceof CartListingFragment);
     }
 
     @Test
@@ -135,10 +165,7 @@ public class MenuTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
-    /**
-     * A menu tab's product list, once every tab has its products (a tab answered after the menu
-     * is left would find no activity).
-     */
+    /** A menu tab's product list, once every tab has its products. */
     static RecyclerView list(HomeActivity home, int tab) {
         Jobs.waitFor(() -> {
             for (int i = 0; i < 4; i++) {

@@ -43,7 +43,12 @@ public class ProfileTest {
         assertEquals("House 0, Lane 0, Sector 29, Gurgaon", address(0));
 
         edit(R.id.nameimage, "Asha Rao", true);
+        // the address list lays out while the edit is saved
+        addresses().requestLayout();
+        Jobs.idle();
         Jobs.waitFor(() -> text(R.id.nameedit).equals("Asha Rao"));
+        assertEquals("https https", Backend.lastParams("get_profile").get("scheme") + " "
+                + Backend.lastParams("update_profile").get("scheme"));
 
         Jobs.click(addresses().getChildAt(0).findViewById(R.id.profile_address_edit));
         Dialog edit = dialog("EditProfile");
@@ -57,6 +62,8 @@ public class ProfileTest {
         localities.setSelection(1);
         Jobs.click(edit.findViewById(R.id.update_addres_btn));
         Jobs.waitFor(() -> address(0).equals("House 0, Block D, DLF Phase 1, Gurgaon"));
+        assertEquals("address https", Backend.lastParams("update_profile").get("update_field") + " "
+                + Backend.lastParams("update_profile").get("scheme"));
 
         Jobs.click(Jobs.view(home, R.id.add_another_adrs_txt));
         Dialog add = dialog("Add New Address");

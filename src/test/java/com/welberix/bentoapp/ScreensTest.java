@@ -47,7 +47,8 @@ public class ScreensTest {
         HomeActivity home = Jobs.home(2);
         support(home, "Asha", "9876500021", "Where is my order?");
         Jobs.waitFor(() -> "Succesfully Submitted".equals(Jobs.toast()));
-        assertEquals("Where is my order?", Backend.lastParams("add_support").get("message"));
+        assertEquals("Where is my order? https", Backend.lastParams("add_support").get("message") + " "
+                + Backend.lastParams("add_support").get("scheme"));
         assertEquals("", text(home, R.id.support_name) + text(home, R.id.support_phone) + text(home, R.id.support_message));
     }
 
