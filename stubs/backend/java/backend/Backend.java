@@ -39,6 +39,8 @@ public final class Backend {
     private static HttpServer http;
     private static HttpsServer https;
     private static byte[] png;
+    private static final Object gate = new Object();
+    private static boolean held;
 
     private Backend() {}
 
@@ -141,7 +143,7 @@ public final class Backend {
         Store.setOrderStatus(orderId, status);
     }
 
-    /** Forgets users, orders, reviews, messages and OTPs and re-reads the data file. */
+    /** Forgets users, orders, reviews, messages and OTPs and re-reads the data file; answers are no longer held. */
     public static synchronized void reset() {
         if (!isSystemCopy()) {
             viaSystemCopy("reset");
@@ -149,10 +151,28 @@ public final class Backend {
         }
         start();
         Store.load();
+        hold(false);
+    }
+
+    /** Holds every request unanswered until released (false), as a slow network would. */
+    public static void hold(boolean hold) {
+        if (!isSystemCopy()) {
+            viaSystemCopy("hold", hold);
+            return;
+        }
+        synchronized (gate) {
+            held = hold;
+            gate.notifyAll();
+        }
     }
 
     private static void handle(HttpExchange exchange) {
         try (HttpExchange ex = exchange) {
+            synchronized (gate) {
+                while (held) {
+                    gate.wait();
+                }
+            }
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();
             readForm(ex.getRequestURI().getRawQuery(), params);

@@ -144,14 +144,16 @@ public class BentoTest {
         assertEquals(" Pick four Veggies ", MenuTest.text(home.findViewById(R.id.home_fragment), R.id.product_select));
     }
 
-    /** A bento screen left for the cart before its ingredients have come: their late answer changes nothing. */
+    /** A bento edit left for the cart before its ingredients have come: their late answer changes nothing. */
     @Test
-    public void bentoScreenLeftBeforeItsIngredientsComeStaysLeft() {
-        Jobs.addToCart("getAllDrinks", 0);
+    public void bentoEditLeftBeforeItsIngredientsComeStaysLeft() {
         HomeActivity home = Jobs.home(0);
-        Jobs.click(Jobs.row(MenuTest.list(home, 1), 0).findViewById(R.id.produc_custm_button));
+        build(home);
         Jobs.click(Jobs.view(home, R.id.price_layout));
-        Jobs.settle();
+        View edit = Jobs.row(Jobs.shown(home).getView().findViewById(R.id.recycler_view), 0).findViewById(R.id.edit_btn);
+        Backend.hold(true);
+        Jobs.click(edit);
+        Jobs.leaveBeforeAnswers(Jobs.shown(home), () -> Jobs.view(home, R.id.price_layout).performClick());
         assertTrue(Jobs.shown(home) instanceof CartListingFragment);
     }
 

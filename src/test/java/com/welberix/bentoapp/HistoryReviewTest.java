@@ -136,20 +136,26 @@ public class HistoryReviewTest {
                 text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.timing_dialog_msg_txt));
     }
 
-    /** History, reviews and a review dialog left before their answers come: the late answers change nothing. */
+    /** History, reviews (neither with lines yet) and a review dialog left before their answers come: the late answers change nothing. */
     @Test
     public void screensLeftBeforeTheirAnswersComeStayLeft() {
-        order(Jobs.user("Sector 29"));
+        String user = Jobs.user("Sector 29");
+        Jobs.addToCart("getAllDrinks", 0);
+        for (int position : new int[]{4, 5}) {
+            Backend.hold(true);
+            HomeActivity screen = Jobs.home(position);
+            Jobs.leaveBeforeAnswers(Jobs.shown(screen), () -> Jobs.view(screen, R.id.price_layout).performClick());
+            assertTrue(Jobs.shown(screen) instanceof CartListingFragment);
+        }
+        order(user);
+
         HomeActivity history = Jobs.home(4);
         Jobs.click(row(history, 0).findViewById(R.id.review_btn));
         DialogFragment review = (DialogFragment) Jobs.shown(history).getChildFragmentManager().findFragmentByTag("REVIEW");
         ((EditText) review.getDialog().findViewById(R.id.review_dialog_edt_txt)).setText("Sent, then closed");
+        Backend.hold(true);
         Jobs.click(review.getDialog().findViewById(R.id.submit_txt));
-        review.dismiss();
-        Jobs.addToCart("getAllDrinks", 0);
-        Jobs.click(Jobs.view(Jobs.home(4), R.id.price_layout));
-        Jobs.click(Jobs.view(Jobs.home(5), R.id.price_layout));
-        Jobs.settle();
+        Jobs.leaveBeforeAnswers(review, review::dismiss);
         assertEquals("Sent, then closed", Backend.lastParams("add_rating").get("review"));
     }
 

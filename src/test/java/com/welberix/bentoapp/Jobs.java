@@ -104,8 +104,14 @@ public final class Jobs {
         return holder.itemView;
     }
 
-    /** Idles the main looper for a second, so that answers still on their way arrive. */
-    public static void settle() {
+    /**
+     * With the stand-in's answers held (Backend.hold), leaves the screen with the given step and
+     * waits until it is gone; then lets the answers come and hands them over.
+     */
+    public static void leaveBeforeAnswers(Fragment left, Runnable leave) {
+        leave.run();
+        waitFor(() -> left.getActivity() == null);
+        Backend.hold(false);
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
     }

@@ -95,9 +95,9 @@ public class MenuTest {
     @Test
     public void menuLeftBeforeItsAnswersComeStaysLeft() {
         Jobs.addToCart("getAllDrinks", 0);
+        Backend.hold(true);
         HomeActivity home = Jobs.home(0);
-        Jobs.click(Jobs.view(home, R.id.price_layout));
-        Jobs.settle();
+        Jobs.leaveBeforeAnswers(Jobs.shown(home), () -> Jobs.view(home, R.id.price_layout).performClick());
         assertTrue(Jobs.shown(home) instanceof CartListingFragment);
     }
 

@@ -43,9 +43,6 @@ public class ProfileTest {
         assertEquals("House 0, Lane 0, Sector 29, Gurgaon", address(0));
 
         edit(R.id.nameimage, "Asha Rao", true);
-        // the address list lays out while the edit is saved
-        addresses().requestLayout();
-        Jobs.idle();
         Jobs.waitFor(() -> text(R.id.nameedit).equals("Asha Rao"));
         assertEquals("https https", Backend.lastParams("get_profile").get("scheme") + " "
                 + Backend.lastParams("update_profile").get("scheme"));
