@@ -5,7 +5,8 @@
  * /admin/api/content.php (answers from backend.Store), the HTML pages and the product image, on
  * 127.0.0.1:80 (http) and 127.0.0.1:443 (https, key from system property backend.keystore).
  * The static methods always act on the copy loaded by the system class loader, so a Robolectric
- * sandbox sees the same server and state.
+ * sandbox sees the same server and state. Tests read each request's parameters and scheme, and can
+ * hold the answers as a slow network would.
  */
 package backend;
 
