@@ -112,7 +112,7 @@ public class AddressActivity extends AppCompatActivity implements
                 .inflate(R.layout.activity_address_action_bar_layout, null);
 
         ((CustomTypefaceText) actionBarLayout.findViewById(R.id.action_bar_title))
-                .setTypefaceByIndex(9);
+                .setTypefaceByIndex(CustomTypefaceText.RALEWAY_REGULAR);
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -136,7 +136,7 @@ public class AddressActivity extends AppCompatActivity implements
         scheduleDateTxt = (CustomTypefaceText) findViewById(R.id.schedule_date_text);
         scheduleTimeTxt = (CustomTypefaceText) findViewById(R.id.schedule_time_text);
         priceTxt = (CustomTypefaceText) actionBarLayout.findViewById(R.id.price_txt);
-        hintTv.setTypefaceByIndex(10);
+        hintTv.setTypefaceByIndex(CustomTypefaceText.RALEWAY_MEDIUM_ITALIC);
 
         activity = AddressActivity.this;
         addressLineOne = (CustomTypefaceEditText) findViewById(R.id.address_line_1);

@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_title, null);
 		textViewCartPrice = (TextView) actionBarLayout.findViewById(R.id.action_bar_cart);
 		textViewTitle = (CustomTypefaceText) actionBarLayout.findViewById(R.id.action_bar_title);
-		textViewTitle.setTypefaceByIndex(9);
+		textViewTitle.setTypefaceByIndex(CustomTypefaceText.RALEWAY_REGULAR);
 		priceLayout = (LinearLayout)actionBarLayout.findViewById(R.id.price_layout);
 		menuBtn = (ImageView) actionBarLayout.findViewById(R.id.menu_btn);
 		menuBtn.setOnClickListener(this);

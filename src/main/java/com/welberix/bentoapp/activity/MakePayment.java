@@ -96,7 +96,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
 
         ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.make_payment_activity_action_bar, null);
         CustomTypefaceText actionBarTitle = (CustomTypefaceText) actionBarLayout.findViewById(R.id.action_bar_title);
-        actionBarTitle.setTypefaceByIndex(9);
+        actionBarTitle.setTypefaceByIndex(CustomTypefaceText.RALEWAY_REGULAR);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);

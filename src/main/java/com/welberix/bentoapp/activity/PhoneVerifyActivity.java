@@ -67,7 +67,7 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 				R.layout.verify_phone_activity_action_bar_layout, null);
 		textViewTitle = (CustomTypefaceText) actionBarLayout
 				.findViewById(R.id.action_bar_title);
-		textViewTitle.setTypefaceByIndex(9);
+		textViewTitle.setTypefaceByIndex(CustomTypefaceText.RALEWAY_REGULAR);
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.activity.BaseActivity;
 import com.welberix.bentoapp.app.BentoApplication;
+import com.welberix.bentoapp.fragment.CustmiseItemFragment;
 import com.welberix.bentoapp.interfece.UpdateSubigrdentList;
 import com.welberix.bentoapp.model.customitem.ProductList;
 import com.welberix.bentoapp.model.customitem.Subingredient;
@@ -28,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists choices for one customisation step in one of two modes. When option is 4, it lists add-on
- * products from productLists with +/- quantity buttons. Any other option lists subingredients with
- * checkboxes, and at most numberOfSelection of them can be checked at once.
+ * Lists choices for one customisation step in one of two modes. When option is ADDONS_ITEM, it
+ * lists add-on products from productLists with +/- quantity buttons. Any other option lists
+ * subingredients with checkboxes, and at most numberOfSelection of them can be checked at once.
  */
 public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapter.ViewHolder> {
 
@@ -52,7 +53,7 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
     private List<ProductList> addOnProducts;
 
     /**
-     * Subingredient mode. productLists stays null here, so option must not be 4.
+     * Subingredient mode. productLists stays null here, so option must not be ADDONS_ITEM.
      */
     public CustmiseItemAdapter(
             final Activity context,
@@ -74,7 +75,7 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
     }
 
     /**
-     * Add-on mode. subingredients stays null here, so option must be 4. menuProductList must be
+     * Add-on mode. subingredients stays null here, so option must be ADDONS_ITEM. menuProductList must be
      * non-null.
      */
     public CustmiseItemAdapter(final Activity context,
@@ -196,7 +197,7 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
         // While this is true, checkUpdate does not call notifyItemChanged, since RecyclerView
         // rejects change notifications made while it is binding.
         onBind = true;
-        if (option == 4) {
+        if (option == CustmiseItemFragment.ADDONS_ITEM) {
             vh.recommended.setVisibility(View.GONE);
             vh.checkBox.setVisibility(View.INVISIBLE);
             vh.linearLayoutQuantity.setVisibility(View.VISIBLE);
@@ -494,7 +495,7 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
     @Override
     public int getItemCount() {
         // The mode decides which list backs the rows; the other list is null.
-        return option == 4 ? productLists.size() : subingredients.size();
+        return option == CustmiseItemFragment.ADDONS_ITEM ? productLists.size() : subingredients.size();
     }
 
     /**

@@ -347,9 +347,9 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 			ratingBar.setClickable(false);
 			ratingBar.setFocusable(false);
 			mTextViewUserName = (CustomTypefaceText)v.findViewById(R.id.user_name_txt);
-			mTextViewUserName.setTypefaceByIndex(1);
+			mTextViewUserName.setTypefaceByIndex(CustomTypefaceText.RALEWAY_EXTRA_BOLD);
 			mTextViewReview = (CustomTypefaceText)v.findViewById(R.id.review_txt);
-			mTextViewReview.setTypefaceByIndex(8);
+			mTextViewReview.setTypefaceByIndex(CustomTypefaceText.RALEWAY_LIGHT);
 			v.setOnClickListener(this);
 			mTextViewPrice.setVisibility(View.GONE);
 			mTextViewTotalPrice.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
     updateText = (CustomTypefaceText) view.findViewById(R.id.update_addres_btn);
     cancelText = (CustomTypefaceText) view.findViewById(R.id.cancel_btn);
     headerTxt = (CustomTypefaceText) view.findViewById(R.id.edit_adrs_dialog_header);
-    headerTxt.setTypefaceByIndex(9);
+    headerTxt.setTypefaceByIndex(CustomTypefaceText.RALEWAY_REGULAR);
     addressLineOne = (CustomTypefaceEditText) view.findViewById(R.id.address_line_1);
     addressLineTwo = (CustomTypefaceEditText) view.findViewById(R.id.address_line_2);
     updateText.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -216,7 +217,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dialog_alert);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -261,7 +262,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.update_address_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final CustomTypefaceEditText cityEditText = (CustomTypefaceEditText) dialog.findViewById(R.id.city_name);
         final CustomTypefaceEditText areaEditText = (CustomTypefaceEditText) dialog.findViewById(R.id.address_line_3);
         final CustomTypefaceEditText addressLineOne = (CustomTypefaceEditText) dialog.findViewById(R.id.address_line_1);
@@ -336,7 +337,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alert);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         alert = (EditText) dialog.findViewById(R.id.updateedit);
 

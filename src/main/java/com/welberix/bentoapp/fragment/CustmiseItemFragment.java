@@ -141,7 +141,7 @@ public class CustmiseItemFragment extends Fragment implements View.OnClickListen
         underlineOfTxtVeggies = viewDashboard.findViewById(R.id.product_veggies_underline);
 
         textViewSelect = (CustomTypefaceText) viewDashboard.findViewById(R.id.product_select);
-        textViewSelect.setTypefaceByIndex(9);
+        textViewSelect.setTypefaceByIndex(CustomTypefaceText.RALEWAY_REGULAR);
 
         textViewCheckOut = (TextView) viewDashboard.findViewById(R.id.checkout_txt);
         textViewAddAnotherBento = (TextView)viewDashboard.findViewById(R.id.add_another_bento_txt);

@@ -172,7 +172,7 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
 				int socketTimeout = 20000;//20 seconds
 				// Uses a 20000 ms timeout, 0 retries and backoff multiplier 1, so each request
 				// gets one attempt.
-				RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+				RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 				stringRequest.setRetryPolicy(policy);	
 				queue.add(stringRequest);
 			}
@@ -344,7 +344,7 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
             });
 
             int socketTimeout = 20000;//20 seconds
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             queue.add(stringRequest);
         }

@@ -78,9 +78,9 @@ public class OrderStatusFragment extends Fragment {
         dispatchedTxt = (TextView) viewDashboard.findViewById(R.id.dispatched_txt);
         deliveredTxt = (TextView) viewDashboard.findViewById(R.id.delivered_txt);
 
-        confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-        dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-        deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
+        confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+        dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+        deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
 
         confirmedSign.setVisibility(View.INVISIBLE);
         dispatchedSign.setVisibility(View.INVISIBLE);
@@ -225,42 +225,42 @@ public class OrderStatusFragment extends Fragment {
             dispatchedSign.setVisibility(View.VISIBLE);
             deliveredSign.setVisibility(View.VISIBLE);
 
-            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 1));
-            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 1));
-            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 1));
+            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_EXTRA_BOLD));
+            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_EXTRA_BOLD));
+            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_EXTRA_BOLD));
         } else if(orderStatus.equalsIgnoreCase("dispatched")){
             confirmedSign.setVisibility(View.VISIBLE);
             dispatchedSign.setVisibility(View.VISIBLE);
             deliveredSign.setVisibility(View.INVISIBLE);
 
-            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 1));
-            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 1));
-            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
+            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_EXTRA_BOLD));
+            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_EXTRA_BOLD));
+            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
         } else if(orderStatus.equalsIgnoreCase("confirmed")){
             confirmedSign.setVisibility(View.VISIBLE);
             dispatchedSign.setVisibility(View.INVISIBLE);
             deliveredSign.setVisibility(View.INVISIBLE);
 
-            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 1));
-            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
+            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_EXTRA_BOLD));
+            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
         } else if(orderStatus.equalsIgnoreCase("Cencled")){
             confirmedSign.setVisibility(View.INVISIBLE);
             dispatchedSign.setVisibility(View.INVISIBLE);
             deliveredSign.setVisibility(View.INVISIBLE);
 
-            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
+            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
             logAndToast("Your order has been canceled");
         } else if(orderStatus.equalsIgnoreCase("Pending")){
             confirmedSign.setVisibility(View.INVISIBLE);
             dispatchedSign.setVisibility(View.INVISIBLE);
             deliveredSign.setVisibility(View.INVISIBLE);
 
-            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
+            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
             logAndToast("Order Status is Pending");
         } else {
             logAndToast("Status not found for your last order");
@@ -268,9 +268,9 @@ public class OrderStatusFragment extends Fragment {
             dispatchedSign.setVisibility(View.INVISIBLE);
             deliveredSign.setVisibility(View.INVISIBLE);
 
-            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
-            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), 2));
+            confirmTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            dispatchedTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
+            deliveredTxt.setTypeface(CustomTypefaceText.getTypefaceByIndex(getActivity(), CustomTypefaceText.RALEWAY_MEDIUM));
         }
     }
     /**

@@ -171,7 +171,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
 
         };
         int socketTimeout = 20000;//20 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Adding request to request queue
         queue.add(stringRequest);
@@ -234,7 +234,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
 
         };
         int socketTimeout = 20000;//20 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Adding request to request queue
         queue.add(stringRequest);
