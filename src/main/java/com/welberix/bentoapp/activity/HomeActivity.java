@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity {
 			break;
 
 		case 4:
-			SharedPreferences userPrefs = (SharedPreferences) getSharedPreferences("MyName", MODE_PRIVATE);
+			SharedPreferences userPrefs = getSharedPreferences("MyName", MODE_PRIVATE);
 			String userId = userPrefs.getString("id", null);
 			// A null or empty id shows a toast and leaves fragment null, so nothing is replaced.
 			if (userId == null||userId.length() == 0) {
@@ -186,7 +186,7 @@ public class HomeActivity extends BaseActivity {
 		String jsonProduct = null;
 		ProductList custProductObj = null;
 
-		SharedPreferences userPrefs = (SharedPreferences) getSharedPreferences("MyName", MODE_PRIVATE);
+		SharedPreferences userPrefs = getSharedPreferences("MyName", MODE_PRIVATE);
 		// A missing key leaves custProductObj null and shows the toast; malformed JSON makes Gson
 		// throw instead.
 		jsonProduct = userPrefs.getString("CustomizableProduct", null);

@@ -22,7 +22,6 @@ import com.welberix.bentoapp.R;
 import com.welberix.bentoapp.activity.BaseActivity;
 import com.welberix.bentoapp.app.BentoApplication;
 import com.welberix.bentoapp.fragment.CustmiseItemFragment;
-import com.welberix.bentoapp.model.ProductHealthItem;
 import com.welberix.bentoapp.model.menu.MenuListPojo;
 import com.welberix.bentoapp.model.menu.ProductList;
 
@@ -173,7 +172,7 @@ public class MenuListAdapter extends
             viewHolder.textViewProduct4.setVisibility(View.VISIBLE);
 
             // Zero quantities are shown as "-"
-            int quantityHastView = Integer.parseInt(((ProductHealthItem)productList.getProductHealth().get(0)).getHealthQuantity());
+            int quantityHastView = Integer.parseInt(productList.getProductHealth().get(0).getHealthQuantity());
             String quantityTxt;
             if(quantityHastView==0){
                 quantityTxt="-";
@@ -183,7 +182,7 @@ public class MenuListAdapter extends
             }
             viewHolder.textViewQuantity1.setText(quantityTxt);
 
-            quantityHastView = Integer.parseInt(((ProductHealthItem)productList.getProductHealth().get(1)).getHealthQuantity());
+            quantityHastView = Integer.parseInt(productList.getProductHealth().get(1).getHealthQuantity());
             if(quantityHastView==0){
                 quantityTxt="-";
             } else{
@@ -191,7 +190,7 @@ public class MenuListAdapter extends
             }
             viewHolder.textViewQuantity2.setText(quantityTxt);
 
-            quantityHastView = Integer.parseInt(((ProductHealthItem)productList.getProductHealth().get(2)).getHealthQuantity());
+            quantityHastView = Integer.parseInt(productList.getProductHealth().get(2).getHealthQuantity());
             if(quantityHastView==0){
                 quantityTxt="-";
             } else{
@@ -199,7 +198,7 @@ public class MenuListAdapter extends
             }
             viewHolder.textViewQuantity3.setText(quantityTxt);
 
-            quantityHastView = Integer.parseInt(((ProductHealthItem)productList.getProductHealth().get(3)).getHealthQuantity());
+            quantityHastView = Integer.parseInt(productList.getProductHealth().get(3).getHealthQuantity());
             if(quantityHastView==0){
                 quantityTxt="-";
             } else{
@@ -207,10 +206,10 @@ public class MenuListAdapter extends
             }
             viewHolder.textViewQuantity4.setText(quantityTxt);
 
-            viewHolder.textViewProduct1.setText(((ProductHealthItem)productList.getProductHealth().get(0)).getname());
-            viewHolder.textViewProduct2.setText(((ProductHealthItem)productList.getProductHealth().get(1)).getname());
-            viewHolder.textViewProduct3.setText(((ProductHealthItem)productList.getProductHealth().get(2)).getname());
-            viewHolder.textViewProduct4.setText(((ProductHealthItem)productList.getProductHealth().get(3)).getname());
+            viewHolder.textViewProduct1.setText(productList.getProductHealth().get(0).getname());
+            viewHolder.textViewProduct2.setText(productList.getProductHealth().get(1).getname());
+            viewHolder.textViewProduct3.setText(productList.getProductHealth().get(2).getname());
+            viewHolder.textViewProduct4.setText(productList.getProductHealth().get(3).getname());
 			viewHolder.textViewQuantity.setText(""+productLists.get(p).getQuantity());
 
 

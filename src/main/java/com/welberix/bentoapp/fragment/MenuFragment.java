@@ -132,7 +132,7 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
 								if (!isAdded()) {
 									return;
 								}
-								MenuListPojo menuListPojo = (MenuListPojo) JacksonJSONParser.parse(response, MenuListPojo.class);
+								MenuListPojo menuListPojo = JacksonJSONParser.parse(response, MenuListPojo.class);
                                 // an answer the parser can't read lists nothing
                                 List<ProductList> productList = menuListPojo != null ? menuListPojo.getResult().getProductList() : new ArrayList<ProductList>();
                                 if (menuListPojo != null) {
