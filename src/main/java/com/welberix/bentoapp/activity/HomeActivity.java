@@ -183,13 +183,12 @@ public class HomeActivity extends BaseActivity {
 
 	private void addAnotherBento() {
 		sendEventOnGoogleAnalytics("Add another bento","On Add another bento click from menu bar");
-		String jsonProduct = null;
 		ProductList custProductObj = null;
 
 		SharedPreferences userPrefs = getSharedPreferences("MyName", MODE_PRIVATE);
 		// A missing key leaves custProductObj null and shows the toast; malformed JSON makes Gson
 		// throw instead.
-		jsonProduct = userPrefs.getString("CustomizableProduct", null);
+		String jsonProduct = userPrefs.getString("CustomizableProduct", null);
 		if (jsonProduct != null) {
 			Gson gson = new Gson();
 			custProductObj = gson.fromJson(jsonProduct, ProductList.class);

@@ -181,8 +181,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject jObject;
-                        jObject = new JSONObject(response);
+                        JSONObject jObject = new JSONObject(response);
                         String statusCode = jObject.getString("error");
                         if(statusCode.equalsIgnoreCase("1")){
                             isValidCoupneApplied = true;
@@ -293,12 +292,10 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
             final RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
             showDialog("Loading...");
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-                PaymentMode reqPaymentMode = paymentMode;
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject jObject;
-                        jObject = new JSONObject(response);
+                        JSONObject jObject = new JSONObject(response);
                         if (jObject.getString("status_code").equalsIgnoreCase("1")) {
                             lastOrderId = jObject.getString("order_id");
                             saveLastOrderId(lastOrderId);
@@ -365,8 +362,6 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
 
                         List<ProductList> productLists = BentoApplication.getInstance().getProductLists();
                         JSONArray finalProductLis = new JSONArray();
-                        JSONArray bentoDetailLis = new JSONArray();
-                        JSONArray ingredietLis = new JSONArray();
                         for (int i = 0; i < productLists.size(); i++) {
                             ProductList product = productLists.get(i);
                             JSONObject jsonObject = new JSONObject();
@@ -375,7 +370,6 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
                             jsonObject.put("product_price", product.getProductPrice() + "");
                             jsonObject.put("product_customize", product.getProductCustomize() + "");
                             if (product.getProductCustomize().equalsIgnoreCase("1")) {
-                                JSONArray issepcial = new JSONArray();
                                 List<Subingredient> subingredients = productLists.get(i).getSubingredients();
                                 List<com.welberix.bentoapp.model.customitem.ProductList> addonsList = productLists.get(i).getAddOnProducts();
 

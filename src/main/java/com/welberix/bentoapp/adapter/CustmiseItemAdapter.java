@@ -458,7 +458,6 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
         }
 
         for (int index = 0; index < getItemCount(); index++) {
-            checkedList.contains(index + "");
             // Every row is rewritten from checkedList, so a position dropped above also loses its
             // checked state.
             subingredients.get(index).setIsChecked(checkedList.contains(index + ""));

@@ -1,7 +1,6 @@
 package com.welberix.bentoapp.adapter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -208,10 +207,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.linearLayoutQuantity.setVisibility(View.VISIBLE);
         // A plain item with all four nutrition entries shows its own values.
         if (productList.getProductHealth().size() > 3 && productList.getProductCustomize().equalsIgnoreCase("0")) {
-            holder.textViewQuantity1.setText(new StringBuilder().append(productList.getProductHealth().get(0).getHealthQuantity()).append("gm").toString());
-            holder.textViewQuantity2.setText(new StringBuilder().append(productList.getProductHealth().get(1).getHealthQuantity()).append("gm").toString());
-            holder.textViewQuantity3.setText(new StringBuilder().append(productList.getProductHealth().get(2).getHealthQuantity()).append("gm").toString());
-            holder.textViewQuantity4.setText(new StringBuilder().append(productList.getProductHealth().get(3).getHealthQuantity()).append("gm").toString());
+            holder.textViewQuantity1.setText(productList.getProductHealth().get(0).getHealthQuantity() + "gm");
+            holder.textViewQuantity2.setText(productList.getProductHealth().get(1).getHealthQuantity() + "gm");
+            holder.textViewQuantity3.setText(productList.getProductHealth().get(2).getHealthQuantity() + "gm");
+            holder.textViewQuantity4.setText(productList.getProductHealth().get(3).getHealthQuantity() + "gm");
             holder.textViewProduct1.setText(productList.getProductHealth().get(0).getname());
             holder.textViewProduct2.setText(productList.getProductHealth().get(1).getname());
             holder.textViewProduct3.setText(productList.getProductHealth().get(2).getname());
@@ -221,10 +220,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                 // The totals are shown first. Slot names come from the first add-on's nutrition
                 // list; with no add-ons, a null list or fewer than four entries, the exception is
                 // swallowed and the names stay as they were.
-                holder.textViewQuantity1.setText(new StringBuilder().append(productHealtQtAtIndexZero).append("gm").toString());
-                holder.textViewQuantity2.setText(new StringBuilder().append(productHealtQtAtIndexOne).append("gm").toString());
-                holder.textViewQuantity3.setText(new StringBuilder().append(productHealtQtAtIndexTwo).append("gm").toString());
-                holder.textViewQuantity4.setText(new StringBuilder().append(productHealtQtAtIndexThree).append("gm").toString());
+                holder.textViewQuantity1.setText(productHealtQtAtIndexZero + "gm");
+                holder.textViewQuantity2.setText(productHealtQtAtIndexOne + "gm");
+                holder.textViewQuantity3.setText(productHealtQtAtIndexTwo + "gm");
+                holder.textViewQuantity4.setText(productHealtQtAtIndexThree + "gm");
                 List<ProductHealthItem> productHealth = productList.getAddOnProducts().get(0).getProductHealth();
                 holder.textViewProduct1.setText(productHealth.get(0).getname());
                 holder.textViewProduct2.setText(productHealth.get(1).getname());

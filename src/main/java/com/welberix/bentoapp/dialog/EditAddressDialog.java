@@ -18,7 +18,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -310,17 +309,16 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
 
 
   public void showDialog(String msg) {
-    if (!(ringProgressDialog != null && ringProgressDialog.isShowing())) {
+    if (ringProgressDialog == null || !ringProgressDialog.isShowing()) {
       ringProgressDialog = ProgressDialog.show(getActivity(), null, msg, true);
       ringProgressDialog.setCancelable(false);
     }
   }
 
   public void hideDialog() {
-    if (!(ringProgressDialog != null)) {
-      return;
+    if (ringProgressDialog != null) {
+      ringProgressDialog.dismiss();
     }
-    ringProgressDialog.dismiss();
   }
 
   protected void showToast(String message) {

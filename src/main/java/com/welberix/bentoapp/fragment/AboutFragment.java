@@ -76,9 +76,8 @@ public class AboutFragment extends Fragment {
 
     //send google analytics
     private void sendEventOnGoogleAnalytics(String category,String action) {
-        Tracker t = mTracker;
         // Build and send an Event.
-        t.send(new HitBuilders.EventBuilder()
+        mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
                 .build());

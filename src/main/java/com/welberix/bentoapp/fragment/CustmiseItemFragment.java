@@ -524,7 +524,6 @@ public class CustmiseItemFragment extends Fragment implements View.OnClickListen
 
     private void addSubingridents() {
         List<Subingredient> addSubingredients = new ArrayList<Subingredient>();
-        menuProductList.getAddOnProducts();
         int sChecked = 0;
         int vChecked = 0;
         int bChecked = 0;

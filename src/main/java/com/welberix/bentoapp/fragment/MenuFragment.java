@@ -300,9 +300,8 @@ public class MenuFragment extends Fragment implements MenuListAdapter.Update, Vi
                     if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).hideDialog();
                     }
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         // the popup is only considered for the full bento menu
                         if (jsonObject.getString("status_code").equalsIgnoreCase("0")
                                 || !mAction.equalsIgnoreCase("getAllBento")) {

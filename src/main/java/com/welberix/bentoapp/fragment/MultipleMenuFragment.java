@@ -571,7 +571,6 @@ public class MultipleMenuFragment extends Fragment implements View.OnClickListen
     private void addSubingridents(){
 
         List<Subingredient> addSubingredients = new ArrayList<>();
-        menuProductList.getAddOnProducts();
         int vChecked=0;
         int sChecked=0;
         int bChecked=0;

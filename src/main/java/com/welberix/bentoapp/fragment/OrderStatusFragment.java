@@ -278,9 +278,8 @@ public class OrderStatusFragment extends Fragment {
      */
     private void getUrl(){
         try {
-            byte[] bytes = stringRequest.getBody();
             Log.e("Order status Request",
-                    new String(bytes));
+                    new String(stringRequest.getBody()));
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
         }

@@ -114,9 +114,8 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
 
                         if (getActivity() instanceof BaseActivity) {
                             ((BaseActivity) getActivity()).hideDialog();
-                            JSONObject jObject = null;
                             try {
-                                jObject = new JSONObject(response);
+                                JSONObject jObject = new JSONObject(response);
                                 if (jObject.getString("statuscode").equalsIgnoreCase("1")) {
                                     JSONObject userJchild = jObject.getJSONObject("user");
                                       String id = userJchild.getString("user_id");
