@@ -593,7 +593,7 @@ public class AddressActivity extends AppCompatActivity implements
 
     EditText alert;
 
-    public void alertDialogBox6(Activity activity, String msg, boolean yesOrno) {
+    public void alertDialogBox(Activity activity, String msg, boolean yesOrno) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alert);

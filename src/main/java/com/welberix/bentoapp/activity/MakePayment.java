@@ -286,7 +286,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
         alertDialog.show();
     }
 
-    private void orderPlace2(final PaymentMode paymentMode) {
+    private void orderPlace(final PaymentMode paymentMode) {
         if (Utils.checkInternetConnection(this)) {
             String url = "https://shop.example/admin/api/content.php";
             final RequestQueue queue = BentoApplication.getInstance().getRequestQueue();
@@ -447,7 +447,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
                 int id = radioGroup.getCheckedRadioButtonId();
                 switch (id) {
                     case R.id.cod:
-                        orderPlace2(PaymentMode.COD);
+                        orderPlace(PaymentMode.COD);
                         break;
                     case R.id.mobikwik:
                         Random random = new Random();
@@ -525,7 +525,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
                 // 0: transaction successful
                 case 0:
 
-                    orderPlace2(PaymentMode.MOBIKWIK);
+                    orderPlace(PaymentMode.MOBIKWIK);
                     break;
 
                 case 1:

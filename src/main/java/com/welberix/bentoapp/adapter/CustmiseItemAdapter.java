@@ -61,7 +61,7 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
             final String parentName,
             final int numberOfSelection,
             final List<Subingredient> subingredients,
-            final int optiond) {
+            final int option) {
         this.context = context;
         this.parentId = parentId;
         this.parentName = parentName;
@@ -69,7 +69,7 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
         // Holds checked row positions as strings; it never grows past numberOfSelection.
         checkedList = new ArrayList<>();
         this.subingredients = subingredients;
-        this.option = optiond;
+        this.option = option;
         imageLoaderInit();
         rupeesString = context.getString(R.string.rupees_sign);
     }
@@ -81,14 +81,14 @@ public class CustmiseItemAdapter extends RecyclerView.Adapter<CustmiseItemAdapte
     public CustmiseItemAdapter(final Activity context,
                                final String parentId,
                                final String parentName,
-                               final int optiond, final List<ProductList> productLists,
+                               final int option, final List<ProductList> productLists,
                                final com.welberix.bentoapp.model.menu.ProductList productList) {
 
         this.context = context;
         this.parentId = parentId;
         this.parentName = parentName;
         this.productLists = productLists;
-        this.option = optiond;
+        this.option = option;
         this.menuProductList = productList;
         // A fresh list is attached to the menu product, so every add or remove below shows up on
         // that product as well.

@@ -64,9 +64,9 @@ public class MenuListAdapter extends
 		this.priceUpdateListener = priceUpdateListener;
 	}
 
-	public MenuListAdapter(Context c,List<ProductList> pMenuListPojo) {
-		this.context = c;
-		this.productLists = pMenuListPojo;
+	public MenuListAdapter(Context context,List<ProductList> productLists) {
+		this.context = context;
+		this.productLists = productLists;
 		// The default icon is shown while loading, for a null or empty URI, and on failure.
 		// RGB_565 uses two bytes per pixel instead of four. Images fade in over 300 ms.
 		options = new DisplayImageOptions.Builder()
@@ -79,7 +79,7 @@ public class MenuListAdapter extends
 		imageLoader = ImageLoader.getInstance();
 		// ImageLoader is one shared instance for the whole process, and it is initialised again
 		// each time an adapter is built.
-		imageLoader.init(ImageLoaderConfiguration.createDefault(c));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		mLayoutManager = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
 
 		// Read once here. A price shows as sign, space, then the raw price string, for example
@@ -92,9 +92,8 @@ public class MenuListAdapter extends
 	 * Create an new view holder in case it is not available
 	 */
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		// Every row uses the same layout. The parameter named position is the view type and is
-		// ignored.
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		// Every row uses the same layout, whatever the view type.
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.e_menu_list_item, viewGroup, false);
 		ViewHolder vh = new ViewHolder(view);
@@ -103,9 +102,9 @@ public class MenuListAdapter extends
 
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, final int p) {
+	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
-		final ProductList productList = productLists.get(p);
+		final ProductList productList = productLists.get(position);
 
 		if (productList.getProductShortDesc() != null ) {
 			viewHolder.mTextViewdescrption.setVisibility(View.VISIBLE);
@@ -210,7 +209,7 @@ public class MenuListAdapter extends
             viewHolder.textViewProduct2.setText(productList.getProductHealth().get(1).getname());
             viewHolder.textViewProduct3.setText(productList.getProductHealth().get(2).getname());
             viewHolder.textViewProduct4.setText(productList.getProductHealth().get(3).getname());
-			viewHolder.textViewQuantity.setText(""+productLists.get(p).getQuantity());
+			viewHolder.textViewQuantity.setText(""+productLists.get(position).getQuantity());
 
 
             viewHolder.imageViewDec.setOnClickListener(new View.OnClickListener() {
@@ -243,9 +242,9 @@ public class MenuListAdapter extends
                         if(context instanceof BaseActivity) {
                             ((BaseActivity) context).setActionPrice(BentoApplication.getInstance().getTotalPrice());
                         }
-                        // p is the position captured when this row was bound. Rebinding it
+                        // position is the one captured when this row was bound. Rebinding it
                         // refreshes textViewQuantity.
-                        notifyItemChanged(p);
+                        notifyItemChanged(position);
                     }
 
 					if(priceUpdateListener!=null){
@@ -281,7 +280,7 @@ public class MenuListAdapter extends
                         ((BaseActivity) context).setActionPrice(BentoApplication.getInstance().getTotalPrice());
                     }
 
-					notifyItemChanged(p);
+					notifyItemChanged(position);
 
 					if(priceUpdateListener!=null){
 

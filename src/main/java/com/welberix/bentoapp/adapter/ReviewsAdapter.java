@@ -82,8 +82,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 					CustmiseItemFragment fragment = new CustmiseItemFragment();
 					fragment.setMenuProductList(productLists.get(position));
 					fragment.setIsEdit(true);
-					FragmentManager fragmentManager1 = ((Activity) context).getFragmentManager();
-					fragmentManager1.beginTransaction().replace(R.id.home_fragment, fragment).commit();
+					FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
+					fragmentManager.beginTransaction().replace(R.id.home_fragment, fragment).commit();
 				}
 			});
 		}

@@ -33,11 +33,11 @@ public class AddressSubmitFragment extends Fragment {
         viewDashboard.findViewById(R.id.submit_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment2 = new PlaceOrderFragment();
+                Fragment fragment = new PlaceOrderFragment();
                 FragmentManager fragmentManager = getActivity().getFragmentManager();
                 // Replaces the home_fragment container and records the step on the back stack, so
                 // Back returns to this form.
-                fragmentManager.beginTransaction().replace(R.id.home_fragment, fragment2).addToBackStack(PhoneVerifyFragment.class.getSimpleName()).commit();
+                fragmentManager.beginTransaction().replace(R.id.home_fragment, fragment).addToBackStack(PhoneVerifyFragment.class.getSimpleName()).commit();
             }
         });
         return  viewDashboard;

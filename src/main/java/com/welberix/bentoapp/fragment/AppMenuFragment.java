@@ -58,7 +58,7 @@ public class AppMenuFragment extends Fragment {
                 TextView textViewToConvert = (TextView) nextChild;
                 textViewToConvert.setTypeface(fontTypeFace);
                 textViewToConvert.setTextSize(10);
-                textViewToConvert.setText(getSmallCapsString1(mFragmentTitleList.get(i)));
+                textViewToConvert.setText(getSmallCapsString(mFragmentTitleList.get(i)));
                 textViewToConvert.invalidate();
                 textViewToConvert.setSingleLine(false);
             }
@@ -67,7 +67,7 @@ public class AppMenuFragment extends Fragment {
     }
 
     // Enlarges the first letter of the given title
-    private static SpannableString getSmallCapsString1(String str) {
+    private static SpannableString getSmallCapsString(String str) {
         // Enlarges the first letter to 1.2 times the normal size. For "\nDRINKS\n" the span covers
         // index 1, the 'D'. If there is no letter, index 0 is spanned. An empty string would make
         // setSpan throw, because the end index 1 exceeds the length 0.
@@ -130,18 +130,18 @@ public class AppMenuFragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             // Titles for positions 0 to 3 are built here rather than read from the list. Positions
             // 0 and 1 join two spanned parts, so each word gets an enlarged first letter.
-            if(position == 2) {return getSmallCapsString1("\nDUMPLINGS");}
-            else if(position ==1) {SpannableStringBuilder biggerText = new SpannableStringBuilder(getSmallCapsString1(" THE"));
-                biggerText.append(getSmallCapsString1(" \n BENTO"));
+            if(position == 2) {return getSmallCapsString("\nDUMPLINGS");}
+            else if(position ==1) {SpannableStringBuilder biggerText = new SpannableStringBuilder(getSmallCapsString(" THE"));
+                biggerText.append(getSmallCapsString(" \n BENTO"));
                 return biggerText;
 
             }
-            else if(position ==3) {return getSmallCapsString1("\nDRINKS\n");}
-            else if(position ==0) {SpannableStringBuilder biggerText = new SpannableStringBuilder(getSmallCapsString1(" QUICK"));
-                biggerText.append(getSmallCapsString1(" \n MEALS"));
+            else if(position ==3) {return getSmallCapsString("\nDRINKS\n");}
+            else if(position ==0) {SpannableStringBuilder biggerText = new SpannableStringBuilder(getSmallCapsString(" QUICK"));
+                biggerText.append(getSmallCapsString(" \n MEALS"));
                 return biggerText;
             }
-            else return getSmallCapsString1(mFragmentTitleList.get(position));
+            else return getSmallCapsString(mFragmentTitleList.get(position));
         }
     }
 }

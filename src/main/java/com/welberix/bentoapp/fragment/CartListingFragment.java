@@ -115,8 +115,8 @@ public class CartListingFragment extends Fragment implements CartListAdapter.Upd
     private void launchPhoneVerificationActivity() {
         // A non-empty "id" in the "MyName" preferences skips phone verification and goes straight
         // to AddressActivity. A missing or empty id leads to PhoneVerifyActivity.
-        SharedPreferences sp1 = getActivity().getSharedPreferences("MyName", Context.MODE_PRIVATE);
-        String id = sp1.getString("id", null);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MyName", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
         Intent intent;
         if (id != null && id.length() != 0) {
             intent = new Intent(getActivity(), AddressActivity.class);

@@ -93,13 +93,13 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         phoneImage.setOnClickListener(this);
         emailImage.setOnClickListener(this);
         addAnotherAddressTxt.setOnClickListener(this);
-        hitSupportLibrary();
+        getProfile();
         addreAdapter = new AddressAdapter(getActivity(), listCollege);
         addreAdapter.setEditAddressListener(this);
         return viewDashboard;
     }
 
-    private void hitSupportLibrary() {
+    private void getProfile() {
         if (Utils.checkInternetConnection(getActivity())) {
 
             String url = "https://restaurant.example/admin/api/api.php";
@@ -210,7 +210,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
     }
 
-    public void alertDialogBox3(Activity activity, String msg,
+    public void showUpdateProfileDialog(Activity activity, String msg,
                                 boolean cancelable, String value) {
 
         final Dialog dialog = new Dialog(activity);
@@ -236,16 +236,16 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
 
                 updateString = alert.getText().toString().trim();
-                hitSupportLibrary2();
+                updateProfile();
                 dialog.dismiss();
             }
         });
 
-        final CustomTypefaceText button1 = ((CustomTypefaceText) dialog
+        final CustomTypefaceText cancelButton = ((CustomTypefaceText) dialog
                 .findViewById(R.id.cancelbtn));
         // if button is clicked, close the custom dialog and forget the field being edited
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 nameCount = phoneCount = emailCount = 0;
@@ -279,16 +279,16 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                 areaString = areaEditText.getText().toString();
                 addressLineString = addressLineOne.getText().toString();
                 addressLineTwo = addressLIneTwo.getText().toString();
-                hitSupportLibrary5();
+                updateAddress();
 
                 dialog.dismiss();
             }
         });
 
-        final Button button1 = ((Button) dialog.findViewById(R.id.cancelbtn));
+        final Button cancelButton = ((Button) dialog.findViewById(R.id.cancelbtn));
         // if button is clicked, close the custom dialog
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
@@ -306,7 +306,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
             nameCount = 1;
 
-            alertDialogBox3(
+            showUpdateProfileDialog(
                     getActivity(), "Name", false, nameEditText.getText().toString().trim());
 
 
@@ -314,7 +314,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
             phoneCount = 1;
 
-            alertDialogBox3(
+            showUpdateProfileDialog(
                     getActivity(), "Mobile number", false, numberEditText.getText().toString().trim());
 
 
@@ -322,7 +322,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
             emailCount = 1;
 
-            alertDialogBox3(
+            showUpdateProfileDialog(
                     getActivity(), "Email address", false, mailEDitText.getText().toString().trim());
         } else if (v.getId() == R.id.add_another_adrs_txt) {
             AddNewAddressDialog addNewAddressDialog = new AddNewAddressDialog();
@@ -332,7 +332,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     }
 
 
-    public void alertDialogBox4(Activity activity, String msg, boolean cancelable) {
+    public void showAddAddressDialog(Activity activity, String msg, boolean cancelable) {
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -351,16 +351,16 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
                 updateString = alert.getText().toString().trim();
 
-                hitSupportLibrary4();
+                addAddress();
 
                 dialog.dismiss();
             }
         });
 
-        Button button1 = ((Button) dialog.findViewById(R.id.cancelbtn));
+        Button cancelButton = ((Button) dialog.findViewById(R.id.cancelbtn));
         // if button is clicked, close the custom dialog
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
@@ -371,7 +371,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     }
 
 
-    private void hitSupportLibrary5() {
+    private void updateAddress() {
         if (Utils.checkInternetConnection(getActivity())) {
             listCollege.clear();
             addreAdapter.notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                                 phoneCount = 0;
                                 emailCount = 0;
                                 addressCount = 0;
-                                hitSupportLibrary();
+                                getProfile();
 
                                 Log.e("response", response.toString());
                             }
@@ -453,7 +453,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    private void hitSupportLibrary4() {
+    private void addAddress() {
         if (Utils.checkInternetConnection(getActivity())) {
             listCollege.clear();
             addreAdapter.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                                 phoneCount = 0;
                                 emailCount = 0;
                                 addressCount = 0;
-                                hitSupportLibrary();
+                                getProfile();
 
                                 Log.e("response", response.toString());
                             }
@@ -533,7 +533,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
 
     // ------------------------ Hitting after editing ------------------------------
-    private void hitSupportLibrary2() {
+    private void updateProfile() {
         if (Utils.checkInternetConnection(getActivity())) {
             listCollege.clear();
             addreAdapter.notifyDataSetChanged();
@@ -556,7 +556,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                                 phoneCount = 0;
                                 emailCount = 0;
                                 addressCount = 0;
-                                hitSupportLibrary();
+                                getProfile();
 
                                 Log.e("response", response.toString());
                             }
@@ -631,11 +631,11 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     }
 
     public void addressUpdated() {
-        hitSupportLibrary();
+        getProfile();
     }
 
     @Override
     public void update() {
-        hitSupportLibrary();
+        getProfile();
     }
 }

@@ -353,12 +353,12 @@ public class CustmiseItemFragment extends Fragment implements View.OnClickListen
      * All four underlines are hidden first, so at most one is ever visible. HIDE_ALL leaves all of
      * them hidden.
      */
-    private void showTxtUnderlinesVisiblity(TxtUnderLines txtnderLine) {
+    private void showTxtUnderlinesVisiblity(TxtUnderLines underLine) {
         underlineOfTxtBase.setVisibility(View.INVISIBLE);
         underlineOfTxtSauces.setVisibility(View.INVISIBLE);
         underlineOfTxtVeggies.setVisibility(View.INVISIBLE);
         underlineOfTxtAddons.setVisibility(View.INVISIBLE);
-        switch (txtnderLine) {
+        switch (underLine) {
 
             case ADDONS_TXT_UNDER_LINE:
                 underlineOfTxtAddons.setVisibility(View.VISIBLE);

@@ -87,20 +87,20 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
             if (mobileNumber.length() < 10) {
                 Toast.makeText(getActivity(), "Please Enter Mobile  Number", Toast.LENGTH_LONG).show();
             } else {
-                hitSupportLibrary();
+                sendOtp();
             }
         } else if (v.getId() == R.id.verify_button) {
             otpNumber = otpVerifiedText.getText().toString();
             if (otpNumber.length() == 0) {
                 Toast.makeText(getActivity(), "Please Enter your otp", Toast.LENGTH_LONG).show();
             } else {
-                hitSupportLibrary2();
+                verifyNumber();
             }
 
         }
     }
 
-    private void hitSupportLibrary2() {
+    private void verifyNumber() {
         String url = "https://shop.example/admin/api/api.php";
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog("Loading...");
@@ -176,7 +176,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
         queue.add(stringRequest);
     }
 
-    private void hitSupportLibrary() {
+    private void sendOtp() {
         String url = "https://shop.example/admin/api/api.php";
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog("Loading...");

@@ -87,7 +87,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
                             messageEditText.requestFocus();
                             Toast.makeText(getActivity(), "Please Enter your Message", Toast.LENGTH_LONG).show();
                         } else {
-                         hitSupportLibrary();
+                         addSupport();
                         }
                     }
                 }
@@ -96,7 +96,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void hitSupportLibrary() {
+    private void addSupport() {
 
         if(Utils.checkInternetConnection(getActivity()))
         {
