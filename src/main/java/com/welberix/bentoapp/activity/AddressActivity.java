@@ -65,12 +65,12 @@ public class AddressActivity extends AppCompatActivity implements
     private Tracker mTracker;
     private ListView listView;
     private DialogAddressAdapter dialogAdapter;
-    private ArrayList<DialogAddressBean> listCollege = new ArrayList<>();
+    private ArrayList<DialogAddressBean> addressList = new ArrayList<>();
     private Dialog dialog;
-    private String addressLineOneYes;
-    private String addressLineTwoNo;
+    private String selectedAddressLineOne;
+    private String selectedAddressLineTwo;
     private CustomTypefaceText localityText, exisitingAddressesBtn,
-            newAddressBtn, SubmitText, cancelText, scheduleDateTxt,
+            newAddressBtn, submitText, cancelText, scheduleDateTxt,
             scheduleTimeTxt, priceTxt;
     private CustomTypefaceText hintTv;
     private Spinner localitiesSpinner;
@@ -128,7 +128,7 @@ public class AddressActivity extends AppCompatActivity implements
         exisitingAddressesBtn = (CustomTypefaceText) findViewById(R.id.existing_address_btn);
         newAddressBtn = (CustomTypefaceText) findViewById(R.id.new_addres_btn);
         localityText = (CustomTypefaceText) findViewById(R.id.city_name);
-        SubmitText = (CustomTypefaceText) findViewById(R.id.submit_button);
+        submitText = (CustomTypefaceText) findViewById(R.id.submit_button);
         cancelText = (CustomTypefaceText) findViewById(R.id.cancle_button);
         dateId = (RelativeLayout) findViewById(R.id.timeid);
         timeId = (RelativeLayout) findViewById(R.id.timelayout);
@@ -141,7 +141,7 @@ public class AddressActivity extends AppCompatActivity implements
         activity = AddressActivity.this;
         addressLineOne = (CustomTypefaceEditText) findViewById(R.id.address_line_1);
         addressLineTwo = (CustomTypefaceEditText) findViewById(R.id.address_line_2);
-        SubmitText.setOnClickListener(this);
+        submitText.setOnClickListener(this);
         newAddressBtn.setOnClickListener(this);
         dateId.setOnClickListener(this);
         timeId.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class AddressActivity extends AppCompatActivity implements
     public void onClick(View v) {
 
         if (v.getId() == R.id.existing_address_btn) {
-            if (listCollege.size() > 0) {
+            if (addressList.size() > 0) {
                 showExistingDialogs(AddressActivity.this, "yes", false);
             } else {
                 showToast("No address found. Please add new address");
@@ -411,7 +411,7 @@ public class AddressActivity extends AppCompatActivity implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_existing_address);
         listView = (ListView) dialog.findViewById(R.id.existingaddress);
-        dialogAdapter = new DialogAddressAdapter(this, listCollege);
+        dialogAdapter = new DialogAddressAdapter(this, addressList);
         listView.setAdapter(dialogAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -424,12 +424,12 @@ public class AddressActivity extends AppCompatActivity implements
     }
 
     private void selectAddress(int position) {
-        addressLineOneYes = listCollege.get(position).addressLineONe;
-        addressLineTwoNo = listCollege.get(position).addressLineTwo;
-        addressLineOne.setText(addressLineOneYes);
-        addressLineTwo.setText(addressLineTwoNo);
-        addressId = listCollege.get(position).id;
-        final String locality = listCollege.get(position).locality;
+        selectedAddressLineOne = addressList.get(position).addressLineONe;
+        selectedAddressLineTwo = addressList.get(position).addressLineTwo;
+        addressLineOne.setText(selectedAddressLineOne);
+        addressLineTwo.setText(selectedAddressLineTwo);
+        addressId = addressList.get(position).id;
+        final String locality = addressList.get(position).locality;
         for (int i = 0; i < localitiesList.size(); i++) {
             if (localitiesList.get(i).getAreaName().equalsIgnoreCase(locality)) {
                 localitiesSpinner.setSelection(i);
@@ -465,7 +465,7 @@ public class AddressActivity extends AppCompatActivity implements
                 @Override
                 public void onResponse(String response) {
                     loadingExisitingAddresses = false;
-                    getUrl();
+                    logRequestBody();
                     try {
                         final JSONObject jObject = new JSONObject(response);
                         String statusCode = jObject.getString("statuscode");
@@ -474,8 +474,8 @@ public class AddressActivity extends AppCompatActivity implements
                             final String name = userObject.getString("name");
                             Log.e("name", name);
                             final String number = userObject.getString("mobile");
-                            final String emailNumber = userObject.getString("email");
-                            Log.e("email", emailNumber);
+                            final String email = userObject.getString("email");
+                            Log.e("email", email);
                             final JSONArray ressArray = userObject.getJSONArray("address");
                             for (int i = 0; i < ressArray.length(); i++) {
                                 final DialogAddressBean addressBean = new DialogAddressBean();
@@ -486,10 +486,10 @@ public class AddressActivity extends AppCompatActivity implements
                                 addressBean.addressLineTwo = addressObj.getString("addressline2");
                                 addressBean.locality = addressObj.getString("locality");
                                 addressBean.city = addressObj.getString("city");
-                                listCollege.add(addressBean);
+                                addressList.add(addressBean);
                             }
-                            if (listCollege != null && listCollege.size() > 0) {
-                                selectAddress(listCollege.size() - 1);
+                            if (addressList != null && addressList.size() > 0) {
+                                selectAddress(addressList.size() - 1);
                             }
                         }
                     } catch (Exception e) {
@@ -509,7 +509,7 @@ public class AddressActivity extends AppCompatActivity implements
                     if (!loadingLocalities && !loadingExisitingAddresses) {
                         hideDialog();
                     }
-                    getUrl();
+                    logRequestBody();
                     Log.e("Tomas error", error.toString());
                     Toast.makeText(AddressActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -549,8 +549,8 @@ public class AddressActivity extends AppCompatActivity implements
                             dialogAddressBean.addressLineTwo = adrsLine2;
                             dialogAddressBean.city = city;
                             dialogAddressBean.locality = locality;
-                            listCollege.add(listCollege.size(), dialogAddressBean);
-                            selectAddress(listCollege.size() - 1);
+                            addressList.add(addressList.size(), dialogAddressBean);
+                            selectAddress(addressList.size() - 1);
                             gotoMakePaymentActivity(jObject.getJSONObject("data").getString("address_id"));
                         } else {
                             showToast("Error in adding new address : " + jObject.getString("statusmessage"));
@@ -564,7 +564,7 @@ public class AddressActivity extends AppCompatActivity implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    getUrl();
+                    logRequestBody();
                     Log.e("Tomas error", error.toString());
                     Toast.makeText(AddressActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -631,7 +631,7 @@ public class AddressActivity extends AppCompatActivity implements
                     if (!loadingLocalities && !loadingExisitingAddresses) {
                         hideDialog();
                     }
-                    getUrl();
+                    logRequestBody();
                     try {
                         final JSONObject jObject = new JSONObject(response);
                         String statusCode = jObject.getString("status_code");
@@ -662,7 +662,7 @@ public class AddressActivity extends AppCompatActivity implements
                     if (!loadingLocalities && !loadingExisitingAddresses) {
                         hideDialog();
                     }
-                    getUrl();
+                    logRequestBody();
                     Log.e("Tomas error", error.toString());
                     Toast.makeText(AddressActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -684,7 +684,7 @@ public class AddressActivity extends AppCompatActivity implements
         }
     }
 
-    private void getUrl() {
+    private void logRequestBody() {
         try {
             Log.e("Tomas Request", (new String(stringRequest.getBody())));
         } catch (AuthFailureError authFailureError) {

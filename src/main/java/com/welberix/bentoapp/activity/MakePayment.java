@@ -425,7 +425,7 @@ public class MakePayment extends AppCompatActivity implements View.OnClickListen
         mysharedpreferences.edit().putString(LAST_ORDER_ID, order_id).apply();
     }
 
-    private void getUrl() {
+    private void logRequestBody() {
         try {
             Log.e("Alex Request",
                     new String(stringRequest.getBody()));

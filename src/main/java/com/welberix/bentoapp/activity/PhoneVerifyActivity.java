@@ -224,7 +224,7 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							getUrl();
+							logRequestBody();
 							hideDialog();
 							Log.e("Sam error",error.toString());
 							Toast.makeText(mContext,"Some error occured please try again",Toast.LENGTH_LONG).show();
@@ -308,7 +308,7 @@ public class PhoneVerifyActivity extends AppCompatActivity implements  View.OnCl
 
 	}
 
-	private void getUrl() {
+	private void logRequestBody() {
 
 	}
 

@@ -56,7 +56,7 @@ public class DialogAddressAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.dialog_alert_address_unit,
 					parent, false);
 			
-			viewholder.jobName = (TextView) convertView
+			viewholder.addressText = (TextView) convertView
 					.findViewById(R.id.addressid);
 			convertView.setTag(viewholder);
 		} else {
@@ -66,12 +66,12 @@ public class DialogAddressAdapter extends BaseAdapter {
 		// Joins address line one, address line two, locality and city with commas; a null field
 		// appears as the text "null".
 		String addr=beanClass.addressLineONe+", "+beanClass.addressLineTwo+", "+beanClass.locality+ ", "+beanClass.city;
-		viewholder.jobName.setText(addr);
+		viewholder.addressText.setText(addr);
 		return convertView;
 	}
 
 	public class viewHolder {
-		TextView jobName;
+		TextView addressText;
 	}
 
 }

@@ -171,37 +171,37 @@ public class MenuListAdapter extends
             viewHolder.textViewProduct4.setVisibility(View.VISIBLE);
 
             // Zero quantities are shown as "-"
-            int quantityHastView = Integer.parseInt(productList.getProductHealth().get(0).getHealthQuantity());
+            int healthQuantity = Integer.parseInt(productList.getProductHealth().get(0).getHealthQuantity());
             String quantityTxt;
-            if(quantityHastView==0){
+            if(healthQuantity==0){
                 quantityTxt="-";
             } else{
                 // For example, "150" shows as "150gm" and "0" shows as "-".
-                quantityTxt = quantityHastView + "gm";
+                quantityTxt = healthQuantity + "gm";
             }
             viewHolder.textViewQuantity1.setText(quantityTxt);
 
-            quantityHastView = Integer.parseInt(productList.getProductHealth().get(1).getHealthQuantity());
-            if(quantityHastView==0){
+            healthQuantity = Integer.parseInt(productList.getProductHealth().get(1).getHealthQuantity());
+            if(healthQuantity==0){
                 quantityTxt="-";
             } else{
-                quantityTxt = quantityHastView + "gm";
+                quantityTxt = healthQuantity + "gm";
             }
             viewHolder.textViewQuantity2.setText(quantityTxt);
 
-            quantityHastView = Integer.parseInt(productList.getProductHealth().get(2).getHealthQuantity());
-            if(quantityHastView==0){
+            healthQuantity = Integer.parseInt(productList.getProductHealth().get(2).getHealthQuantity());
+            if(healthQuantity==0){
                 quantityTxt="-";
             } else{
-                quantityTxt = quantityHastView + "gm";
+                quantityTxt = healthQuantity + "gm";
             }
             viewHolder.textViewQuantity3.setText(quantityTxt);
 
-            quantityHastView = Integer.parseInt(productList.getProductHealth().get(3).getHealthQuantity());
-            if(quantityHastView==0){
+            healthQuantity = Integer.parseInt(productList.getProductHealth().get(3).getHealthQuantity());
+            if(healthQuantity==0){
                 quantityTxt="-";
             } else{
-                quantityTxt = quantityHastView + "gm";
+                quantityTxt = healthQuantity + "gm";
             }
             viewHolder.textViewQuantity4.setText(quantityTxt);
 

@@ -84,7 +84,7 @@ public class AddNewAddressDialog extends EditAddressDialog {
           if (!isAdded()) {
             return;
           }
-          getUrl();
+          logRequestBody();
           Log.e("Alex error", error.toString());
           Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
         }

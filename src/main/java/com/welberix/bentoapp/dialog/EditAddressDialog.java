@@ -51,8 +51,8 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
   private boolean loadingLocalities;
   private SharedPreferences mysharedpreferences;
   private ProgressDialog ringProgressDialog;
-  private String addressLineOneYes;
-  private String addressLineTwoNo;
+  private String selectedAddressLineOne;
+  private String selectedAddressLineTwo;
 
   private DialogAddressBean addressBean;
 
@@ -142,11 +142,11 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
   }
 
   private void selectAddress(DialogAddressBean addressBean) {
-    addressLineOneYes =addressBean.addressLineONe;
-    addressLineTwoNo =addressBean.addressLineTwo;
+    selectedAddressLineOne =addressBean.addressLineONe;
+    selectedAddressLineTwo =addressBean.addressLineTwo;
 
-    addressLineOne.setText(addressLineOneYes);
-    addressLineTwo.setText(addressLineTwoNo);
+    addressLineOne.setText(selectedAddressLineOne);
+    addressLineTwo.setText(selectedAddressLineTwo);
     String locality = addressBean.locality;
     for (int i = 0; i < localitiesList.size(); i++) {
       if (localitiesList.get(i).getAreaName().equalsIgnoreCase(locality)) {
@@ -205,7 +205,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
           if (!isAdded()) {
             return;
           }
-          getUrl();
+          logRequestBody();
           Log.e("Alex error", error.toString());
           Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -245,7 +245,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
         public void onResponse(String response) {
           loadingLocalities = false;
           hideDialog();
-          getUrl();
+          logRequestBody();
           try {
             JSONObject jObject = new JSONObject(response);
             String statusCode = jObject.getString("status_code");
@@ -275,7 +275,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
         @Override
         public void onErrorResponse(VolleyError error) {
           hideDialog();
-          getUrl();
+          logRequestBody();
           Log.e("Alex error", error.toString());
           Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -299,7 +299,7 @@ public class EditAddressDialog extends DialogFragment implements View.OnClickLis
   }
 
   // Logs the body of the last request sent.
-  protected void getUrl() {
+  protected void logRequestBody() {
     try {
       Log.e("Alex Request", new String(stringRequest.getBody()));
     } catch (AuthFailureError authFailureError) {

@@ -122,13 +122,13 @@ public class ReviewDialog extends DialogFragment implements View.OnClickListener
       stringRequest.setRetryPolicy(policy);
       requestQueue.add(stringRequest);
 
-      getUrl(stringRequest);
+      logRequestBody(stringRequest);
 
     }
   }
 
   // Logs the body of the given request.
-  private void getUrl(StringRequest stringRequest) {
+  private void logRequestBody(StringRequest stringRequest) {
     try {
       Log.e("Alex Request", new String(stringRequest.getBody()));
     } catch (AuthFailureError authFailureError) {

@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 public class CoustmerProfileFragment extends Fragment implements View.OnClickListener, AddressAdapter.EditAddressListener, UpdateProfileScreen {
 
-    private ArrayList<AddressBean> listCollege = new ArrayList<>();
-    private AddressAdapter addreAdapter;
+    private ArrayList<AddressBean> addressList = new ArrayList<>();
+    private AddressAdapter addressAdapter;
     private StringRequest stringRequest;
 
     private CustomTypefaceText addAnotherAddressTxt;
@@ -94,8 +94,8 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         emailImage.setOnClickListener(this);
         addAnotherAddressTxt.setOnClickListener(this);
         getProfile();
-        addreAdapter = new AddressAdapter(getActivity(), listCollege);
-        addreAdapter.setEditAddressListener(this);
+        addressAdapter = new AddressAdapter(getActivity(), addressList);
+        addressAdapter.setEditAddressListener(this);
         return viewDashboard;
     }
 
@@ -113,7 +113,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(String response) {
 
-                            getUrl();
+                            logRequestBody();
                             if (getActivity() instanceof BaseActivity) {
                                 ((BaseActivity) getActivity()).hideDialog();
                                 try {
@@ -128,14 +128,14 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                                         String name = userObject.getString("name");
                                         Log.e("name", name);
                                         String mobileNumber = userObject.getString("mobile");
-                                        String emailNumber = userObject.getString("email");
+                                        String email = userObject.getString("email");
                                         SharedPreferences sh_prefer = getActivity().getSharedPreferences("MyName", Context.MODE_PRIVATE);
-                                        sh_prefer.edit().putString("user_email", emailNumber).apply();
+                                        sh_prefer.edit().putString("user_email", email).apply();
                                         sh_prefer.edit().putString("mobile_number", mobileNumber).apply();
-                                        Log.e("email", emailNumber);
+                                        Log.e("email", email);
 
                                         JSONArray ressArray = userObject.getJSONArray("address");
-                                        listCollege.clear();
+                                        addressList.clear();
                                         for (int i = 0; i < ressArray.length(); i++) {
                                             AddressBean addressBean = new AddressBean();
                                             JSONObject addressObj = ressArray.getJSONObject(i);
@@ -145,14 +145,14 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                                             addressBean.addressLineTwo = addressObj.getString("addressline2");
                                             addressBean.locality = addressObj.getString("locality");
                                             addressBean.city = addressObj.getString("city");
-                                            listCollege.add(addressBean);
+                                            addressList.add(addressBean);
                                         }
-                                        addressListView.setAdapter(addreAdapter);
-                                        addreAdapter.notifyDataSetChanged();
+                                        addressListView.setAdapter(addressAdapter);
+                                        addressAdapter.notifyDataSetChanged();
 
                                         nameEditText.setText(name);
                                         numberEditText.setText(mobileNumber);
-                                        mailEDitText.setText(emailNumber);
+                                        mailEDitText.setText(email);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -163,7 +163,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    getUrl();
+                    logRequestBody();
                     Log.e("Sam error", error.toString());
                     Toast.makeText(getActivity(),
                             error.getMessage(),
@@ -192,7 +192,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    private void getUrl() {
+    private void logRequestBody() {
 
         try {
             String body = new String(stringRequest.getBody());
@@ -373,8 +373,8 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
     private void updateAddress() {
         if (Utils.checkInternetConnection(getActivity())) {
-            listCollege.clear();
-            addreAdapter.notifyDataSetChanged();
+            addressList.clear();
+            addressAdapter.notifyDataSetChanged();
 
             String url = "https://restaurant.example/admin/api/api.php";
 
@@ -403,7 +403,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    getUrl();
+                    logRequestBody();
                     Log.e("Sam error", error.toString());
                     Toast.makeText(
                             getActivity(),
@@ -455,8 +455,8 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
     private void addAddress() {
         if (Utils.checkInternetConnection(getActivity())) {
-            listCollege.clear();
-            addreAdapter.notifyDataSetChanged();
+            addressList.clear();
+            addressAdapter.notifyDataSetChanged();
 
             String url = "https://restaurant.example/admin/api/api.php";
 
@@ -469,7 +469,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(String response) {
 
-                            getUrl();
+                            logRequestBody();
                             if (getActivity() instanceof BaseActivity) {
                                 ((BaseActivity) getActivity()).hideDialog();
 
@@ -489,7 +489,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    getUrl();
+                    logRequestBody();
                     Log.e("Sam error", error.toString());
                     Toast.makeText(
                             getActivity(),
@@ -535,8 +535,8 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
     // ------------------------ Hitting after editing ------------------------------
     private void updateProfile() {
         if (Utils.checkInternetConnection(getActivity())) {
-            listCollege.clear();
-            addreAdapter.notifyDataSetChanged();
+            addressList.clear();
+            addressAdapter.notifyDataSetChanged();
 
             String url = "https://restaurant.example/admin/api/api.php";
 
@@ -565,7 +565,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    getUrl();
+                    logRequestBody();
                     Log.e("Sam error", error.toString());
                     Toast.makeText(
                             getActivity(),
@@ -623,7 +623,7 @@ public class CoustmerProfileFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void editAddress(int position) {
-        AddressBean addressBean = listCollege.get(position);
+        AddressBean addressBean = addressList.get(position);
         EditAddressDialog editAddressDialog = new EditAddressDialog();
         editAddressDialog.setAddressBean(new DialogAddressBean(addressBean.id,
                 addressBean.address, addressBean.addressLineONe, addressBean.addressLineTwo, addressBean.locality, addressBean.city));

@@ -276,7 +276,7 @@ public class OrderStatusFragment extends Fragment {
     /**
      * Logs the body of the order status request.
      */
-    private void getUrl(){
+    private void logRequestBody(){
         try {
             Log.e("Order status Request",
                     new String(stringRequest.getBody()));

@@ -147,7 +147,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                getUrl();
+                logRequestBody();
                 Log.e("Alex error", error.toString());
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 Toast.makeText(getActivity(), "Unable to Register", Toast.LENGTH_LONG).show();
@@ -187,7 +187,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        getUrl();
+                        logRequestBody();
                         if (getActivity() instanceof BaseActivity) {
                             ((BaseActivity) getActivity()).hideDialog();
                              try {
@@ -207,7 +207,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                getUrl();
+                logRequestBody();
                 Log.e("Alex error", error.toString());
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 if (getActivity() instanceof BaseActivity) {
@@ -240,7 +240,7 @@ public class PhoneVerifyFragment extends Fragment implements View.OnClickListene
     }
 
 
-    private void getUrl() {
+    private void logRequestBody() {
         try {
             Log.e("Request", new String(stringRequest.getBody()));
         } catch (AuthFailureError authFailureError) {

@@ -60,7 +60,7 @@ public class PlaceOrderFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        getUrl();
+                        logRequestBody();
                         if (getActivity() instanceof BaseActivity) {
                             ((BaseActivity) getActivity()).hideDialog();
 
@@ -73,7 +73,7 @@ public class PlaceOrderFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                getUrl();
+                logRequestBody();
                 Log.e("Alex error", error.toString());
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 if (getActivity() instanceof BaseActivity) {
@@ -162,7 +162,7 @@ public class PlaceOrderFragment extends Fragment {
         queue.add(stringRequest);
     }
 
-    private void getUrl() {
+    private void logRequestBody() {
         try {
             Log.e("Alex Request", new String(stringRequest.getBody()));
         } catch (AuthFailureError authFailureError) {

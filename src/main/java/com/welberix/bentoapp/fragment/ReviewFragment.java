@@ -56,10 +56,10 @@ public class ReviewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         ((BaseActivity) getActivity()).actionBarTitle("REVIEWS");
         mTracker = ((BentoApplication) getActivity().getApplication()).getDefaultTracker();
-        getOrderHistory();
+        getReviews();
     }
 
-    private void getOrderHistory() {
+    private void getReviews() {
         if (Utils.checkInternetConnection(getActivity())) {
             String url = "https://lunchbox.example/admin/api/content.php?action=getReview";
             if (getActivity() instanceof BaseActivity) {
@@ -74,7 +74,7 @@ public class ReviewFragment extends Fragment {
                             if (!isAdded()) {
                                 return;
                             }
-                            parseOrderHistory(response);
+                            parseReviews(response);
                             if (getActivity() instanceof BaseActivity) {
                                 ((BaseActivity) getActivity()).hideDialog();
                             }
@@ -130,7 +130,7 @@ public class ReviewFragment extends Fragment {
         return viewDashboard;
     }
 
-    private void parseOrderHistory(String response) {
+    private void parseReviews(String response) {
 
 
         try {

@@ -134,7 +134,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    getUrl();
+                    logRequestBody();
 					Log.e("Jordan error",error.toString());
                     Toast.makeText(getActivity(),error.getMessage(),Toast.LENGTH_LONG).show();
                     if(getActivity() instanceof BaseActivity)
@@ -166,7 +166,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
             queue.add(stringRequest);
         }
     }
- private void getUrl(){
+ private void logRequestBody(){
      try {
          Log.e("Jordan Request",new String(stringRequest.getBody()));
      } catch (AuthFailureError authFailureError) {
