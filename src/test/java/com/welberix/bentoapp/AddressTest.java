@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8 and the rules it rests on: saved and new addresses, their checks, the schedule checks. */
+/** Choosing the address, and the rules it rests on: saved and new addresses, their checks, the schedule checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4 and 5: building a bento and adding another; then the tabs' selection rules. */
+/** Building a bento and adding another; then the tabs' selection rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BentoTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6, the cart; then the cart's totals and its reading back after a restart. */
+/** The cart; then its totals and its reading back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

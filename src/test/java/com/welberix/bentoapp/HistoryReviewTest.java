@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11 and 12: order history from orderHistory, its review dialog, and the reviews list. */
+/** Order history from orderHistory, its review dialog, and the reviews list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryReviewTest {
 

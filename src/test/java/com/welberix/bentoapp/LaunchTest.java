@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's launcher opens, and its one button opens the menu. */
+/** The manifest's launcher opens, and its one button opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the menu's four tabs, the kitchen-closed popup, and + / - on plain rows. */
+/** The menu's four tabs, the kitchen-closed popup, and + / - on plain rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 10: the marks of the last order's status, and no order. */
+/** The marks of the last order's status, and no order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusTest {
 

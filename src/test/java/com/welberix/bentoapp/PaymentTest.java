@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9 and the coupon rules: net price, cash on delivery, Mobikwik answering unpaid. */
+/** Paying for the order, and the coupon rules: net price, cash on delivery, Mobikwik answering unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the profile from get_profile, its edits through update_profile, and adding an address. */
+/** The profile from get_profile, its edits through update_profile, and adding an address. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 14 to 18: support, about, terms and privacy, the drawer menu and the exit dialog. */
+/** Support, about, terms and privacy, the drawer menu and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 7: checkout with no user id verifies the phone, then opens the address screen. */
+/** Checkout with no user id verifies the phone, then opens the address screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPhoneTest {
 
