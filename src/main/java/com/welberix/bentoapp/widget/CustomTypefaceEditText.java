@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.welberix.bentoapp.R;
 
 /**
- * EditText whose typeface is chosen by an integer index, either from the first attribute of the
+ * EditText whose typeface is chosen by an integer index, either from the fontIndex attribute of the
  * customTypefaceText styleable or through setFontTypeface, using font files in the assets folder.
  */
 public class CustomTypefaceEditText extends EditText {
@@ -67,9 +67,8 @@ public class CustomTypefaceEditText extends EditText {
 	}
 
 	private void init(final TypedArray typedArray, final AttributeSet attrs) throws InvalidFontException {
-		// Reads the first attribute of the styleable; -1 when it is unset, which matches no font
-		// index.
-		final int typefaceIndex = typedArray.getInt(0, -1);
+		// -1 when the attribute is unset, which matches no font index.
+		final int typefaceIndex = typedArray.getInt(R.styleable.customTypefaceText_fontIndex, -1);
 		// In the layout editor the asset font is not loaded and the default typeface is shown.
 		if (!isInEditMode())
 			setTypefaceByIndex(typefaceIndex);

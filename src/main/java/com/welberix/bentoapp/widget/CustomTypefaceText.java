@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welberix.bentoapp.R;
 
 /**
- * TextView whose typeface is picked by a font index, from the first custom XML attribute or at
+ * TextView whose typeface is picked by a font index, from the fontIndex XML attribute or at
  * runtime. Loaded typefaces are kept in static fields, so every instance and the static getter
  * share one copy per font file.
  */
@@ -79,9 +79,9 @@ public class CustomTypefaceText extends TextView {
     }
 
     private void init(TypedArray typedArray, AttributeSet attrs) throws InvalidFontException {
-        // Reads the first attribute of the styleable. When it is absent the result is -1, which
-        // matches no case, so the default typeface is kept.
-        int fontIndex = typedArray.getInt(0, -1);
+        // When the attribute is absent the result is -1, which matches no case, so the default
+        // typeface is kept.
+        int fontIndex = typedArray.getInt(R.styleable.customTypefaceText_fontIndex, -1);
         // In the layout editor preview no font is loaded, and the view shows the default typeface.
         if (!isInEditMode()) {
             setTypefaceByIndex(fontIndex);
